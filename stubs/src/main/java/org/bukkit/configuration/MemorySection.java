@@ -1,0 +1,317 @@
+// Stand-in for the Bukkit API class org.bukkit.configuration.MemorySection: the in-memory tree behind every configuration.
+package org.bukkit.configuration;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class MemorySection implements ConfigurationSection {
+    protected final Map<String, Object> map = new LinkedHashMap<String, Object>();
+    private final MemorySection parent;
+    private final String path;
+    private final String name;
+
+    /** A root section (a whole configuration). */
+    protected MemorySection() {
+        this.parent = null;
+        this.name = "";
+        this.path = "";
+    }
+
+    protected MemorySection(MemorySection parent, String name) {
+        this.parent = parent;
+        this.name = name;
+        this.path = parent.path.length() == 0 ? name : parent.path + "." + name;
+    }
+
+    @Override
+    public Set<String> getKeys(boolean deep) {
+        return new LinkedHashSet<String>(getValues(deep).keySet());
+    }
+
+    @Override
+    public Map<String, Object> getValues(boolean deep) {
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        collect(values, "", deep);
+        return values;
+    }
+
+    private void collect(Map<String, Object> into, String prefix, boolean deep) {
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            into.put(prefix + entry.getKey(), entry.getValue());
+            if (deep && entry.getValue() instanceof MemorySection) {
+                ((MemorySection) entry.getValue()).collect(into, prefix + entry.getKey() + ".", true);
+            }
+        }
+    }
+
+    @Override
+    public boolean contains(String path) {
+        return get(path) != null;
+    }
+
+    @Override
+    public boolean isSet(String path) {
+        return get(path) != null;
+    }
+
+    @Override
+    public String getCurrentPath() {
+        return path;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public ConfigurationSection getParent() {
+        return parent;
+    }
+
+    @Override
+    public Object get(String path) {
+        return get(path, null);
+    }
+
+    @Override
+    public Object get(String path, Object def) {
+        if (path == null) {
+            throw new IllegalArgumentException("Path cannot be null");
+        }
+        if (path.length() == 0) {
+            return this;
+        }
+        MemorySection section = this;
+        int start = 0;
+        int dot;
+        while ((dot = path.indexOf('.', start)) != -1) {
+            Object child = section.map.get(path.substring(start, dot));
+            if (!(child instanceof MemorySection)) {
+                return def;
+            }
+            section = (MemorySection) child;
+            start = dot + 1;
+        }
+        Object value = section.map.get(path.substring(start));
+        return value == null ? def : value;
+    }
+
+    /** Makes the sections on the way; a null value removes the key. */
+    @Override
+    public void set(String path, Object value) {
+        if (path == null || path.length() == 0) {
+            throw new IllegalArgumentException("Cannot set to an empty path");
+        }
+        MemorySection section = this;
+        int start = 0;
+        int dot;
+        while ((dot = path.indexOf('.', start)) != -1) {
+            String key = path.substring(start, dot);
+            Object child = section.map.get(key);
+            if (!(child instanceof MemorySection)) {
+                if (value == null) {
+                    return;
+                }
+                child = new MemorySection(section, key);
+                section.map.put(key, child);
+            }
+            section = (MemorySection) child;
+            start = dot + 1;
+        }
+        String key = path.substring(start);
+        if (value == null) {
+            section.map.remove(key);
+        } else {
+            section.map.put(key, value);
+        }
+    }
+
+    @Override
+    public ConfigurationSection createSection(String path) {
+        int dot = path.lastIndexOf('.');
+        MemorySection owner = this;
+        if (dot != -1) {
+            Object existing = get(path.substring(0, dot));
+            if (!(existing instanceof MemorySection)) {
+                owner = (MemorySection) createSection(path.substring(0, dot));
+            } else {
+                owner = (MemorySection) existing;
+            }
+        }
+        String key = path.substring(dot + 1);
+        MemorySection section = new MemorySection(owner, key);
+        owner.map.put(key, section);
+        return section;
+    }
+
+    /** Nested maps become sections; every key is kept as a string. */
+    @Override
+    public ConfigurationSection createSection(String path, Map<?, ?> values) {
+        ConfigurationSection section = createSection(path);
+        for (Map.Entry<?, ?> entry : values.entrySet()) {
+            String key = String.valueOf(entry.getKey());
+            if (entry.getValue() instanceof Map) {
+                section.createSection(key, (Map<?, ?>) entry.getValue());
+            } else {
+                ((MemorySection) section).map.put(key, entry.getValue());
+            }
+        }
+        return section;
+    }
+
+    @Override
+    public String getString(String path) {
+        return getString(path, null);
+    }
+
+    /** toString() of any non-null value. */
+    @Override
+    public String getString(String path, String def) {
+        Object value = get(path, def);
+        return value != null ? value.toString() : def;
+    }
+
+    @Override
+    public boolean isString(String path) {
+        return get(path) instanceof String;
+    }
+
+    @Override
+    public int getInt(String path) {
+        return getInt(path, 0);
+    }
+
+    @Override
+    public int getInt(String path, int def) {
+        Object value = get(path, def);
+        return value instanceof Number ? ((Number) value).intValue() : def;
+    }
+
+    @Override
+    public boolean isInt(String path) {
+        return get(path) instanceof Integer;
+    }
+
+    @Override
+    public boolean getBoolean(String path) {
+        return getBoolean(path, false);
+    }
+
+    @Override
+    public boolean getBoolean(String path, boolean def) {
+        Object value = get(path, def);
+        return value instanceof Boolean ? (Boolean) value : def;
+    }
+
+    @Override
+    public boolean isBoolean(String path) {
+        return get(path) instanceof Boolean;
+    }
+
+    @Override
+    public double getDouble(String path) {
+        return getDouble(path, 0);
+    }
+
+    @Override
+    public double getDouble(String path, double def) {
+        Object value = get(path, def);
+        return value instanceof Number ? ((Number) value).doubleValue() : def;
+    }
+
+    @Override
+    public boolean isDouble(String path) {
+        return get(path) instanceof Double;
+    }
+
+    @Override
+    public long getLong(String path) {
+        return getLong(path, 0);
+    }
+
+    @Override
+    public long getLong(String path, long def) {
+        Object value = get(path, def);
+        return value instanceof Number ? ((Number) value).longValue() : def;
+    }
+
+    @Override
+    public boolean isLong(String path) {
+        return get(path) instanceof Long;
+    }
+
+    @Override
+    public List<?> getList(String path) {
+        return getList(path, null);
+    }
+
+    @Override
+    public List<?> getList(String path, List<?> def) {
+        Object value = get(path, def);
+        return value instanceof List ? (List<?>) value : def;
+    }
+
+    @Override
+    public boolean isList(String path) {
+        return get(path) instanceof List;
+    }
+
+    /** Empty when missing; otherwise each String or boxed primitive element as a String. */
+    @Override
+    public List<String> getStringList(String path) {
+        List<?> list = getList(path);
+        List<String> result = new ArrayList<String>();
+        if (list == null) {
+            return result;
+        }
+        for (Object object : list) {
+            if (object instanceof String || object instanceof Number || object instanceof Boolean
+                    || object instanceof Character) {
+                result.add(String.valueOf(object));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<Integer> getIntegerList(String path) {
+        List<?> list = getList(path);
+        List<Integer> result = new ArrayList<Integer>();
+        if (list == null) {
+            return result;
+        }
+        for (Object object : list) {
+            if (object instanceof Number) {
+                result.add(((Number) object).intValue());
+            } else if (object instanceof String) {
+                try {
+                    result.add(Integer.valueOf((String) object));
+                } catch (NumberFormatException ignored) {
+                    // skipped, as in Bukkit
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public ConfigurationSection getConfigurationSection(String path) {
+        Object value = get(path);
+        return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
+    }
+
+    @Override
+    public boolean isConfigurationSection(String path) {
+        return get(path) instanceof ConfigurationSection;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[path='" + path + "']";
+    }
+}
