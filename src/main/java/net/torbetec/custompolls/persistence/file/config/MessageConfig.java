@@ -43,6 +43,8 @@ public enum MessageConfig implements ConfigLoader {
 
     COMMAND_POLL_VOTE_ALREADYVOTED("Command.Poll.Vote.AlreadyVoted", "&cYou have already voted on this poll."),
 
+    COMMAND_POLL_VOTE_CLOSED("Command.Poll.Vote.Closed", "&cThat poll is closed for voting."),
+
     COMMAND_BROADCAST_SHOW_SUCCESS_SINGULAR("Command.Poll.Broadcast.Success.Singular", "&a%POLL%&7 was shown to &b%AMOUNT%&7 player."),
     COMMAND_BROADCAST_SHOW_SUCCESS_PLURAL("Command.Poll.Broadcast.Success.Plural", "&a%POLL%&7 was shown to &b%AMOUNT%&7 players."),
 
