@@ -505,6 +505,9 @@ public class MySQLDatabase implements DatabaseStore {
                         }
                     });
                 } else {
+                    // The in-memory count is raised on the main thread, as the flat-file store
+                    // does, so the cached poll counts the vote without waiting for a sync.
+                    choice.setVotes(choice.getVotes() + 1);
                     async(new Runnable() {
                         @Override
                         public void run() {
