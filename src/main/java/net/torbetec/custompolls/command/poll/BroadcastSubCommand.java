@@ -61,18 +61,13 @@ public class BroadcastSubCommand extends SubCommand
         // A mutable holder, because the anonymous callback can only capture effectively final
         // locals and must still count the players it shows the poll to.
         final StrongReference<Integer> amountReference = new StrongReference<>(0);
-        // Taken once before the loop so that each callback can tell whether it belongs to the last
-        // player in iteration order.
+        // Taken once before the loop so that each callback can tell whether it is the last to
+        // answer. A store that answers asynchronously may answer out of iteration order.
         final int total = Bukkit.getOnlinePlayers().size();
-        int index = 0;
+        final StrongReference<Integer> answeredReference = new StrongReference<>(0);
 
         for (final Player player : Bukkit.getOnlinePlayers())
         {
-            // One-based, so the last player gets finalIndex == total. For example, with 3 players
-            // online the summary is sent from the third player's callback.
-            index++;
-            final int finalIndex = index;
-
             CustomPolls.getDb().hasVoted(poll, player.getUniqueId(), new Callback<Boolean>()
             {
                 @Override
@@ -86,7 +81,10 @@ public class BroadcastSubCommand extends SubCommand
                         amountReference.setObject(amountReference.getObject() + 1);
                     }
 
-                    if (finalIndex == total)
+                    answeredReference.setObject(answeredReference.getObject() + 1);
+
+                    // For example, with 3 players online the summary is sent from the third answer.
+                    if (answeredReference.getObject() == total)
                     {
                         MessageConfig configSection = MessageConfig.COMMAND_BROADCAST_SHOW_SUCCESS_PLURAL;
 
