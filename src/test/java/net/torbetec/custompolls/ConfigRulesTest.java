@@ -6,15 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rules of loading config files a server owner edited (SettingsConfig, GuiConfig, VoteReminder):
- * missing keys are written back and logged, explicit false is kept, edited items are used, and a
- * remind delay that can't be read falls back to 5 minutes.
+ * Rules of loading config files a server owner edited (SettingsConfig, MessageConfig, GuiConfig,
+ * VoteReminder): missing keys, lists too, are written back and logged, explicit false is kept,
+ * edited items are used, and a remind delay that can't be read falls back to 5 minutes.
  */
 public class ConfigRulesTest extends PluginTest {
 
@@ -26,6 +27,7 @@ public class ConfigRulesTest extends PluginTest {
                 + "Results:\n  Component:\n    Choice:\n      ChangeAmount: false\n");
         write("Files/Database/fav.yml", "Name: fav\nQuestion: Which colour\nOpen: true\nOnJoin: false\nRemind: false\n"
                 + "Choice:\n  '1':\n    votes: 1\n    text: Blue\n  '2':\n    votes: 0\n    text: Red\n");
+        write("messageconfig.yml", "Error:\n  PlayerNotFound: '&cNobody by that name.'\n");
     }
 
     @Test
@@ -49,6 +51,14 @@ public class ConfigRulesTest extends PluginTest {
         run("as Alice poll results fav");
         assertEquals(1, slot("Alice", 11).getAmount());
         assertEquals(1, slot("Alice", 15).getAmount());
+    }
+
+    @Test
+    void messageconfigMissingListIsWrittenBack() {
+        run("poll view Alice fav");
+        assertEquals(Arrays.asList("&3&l\u00bb &7According to the DB, &aAlice &7has voted for:", "&2- &b-1"), console());
+        YamlConfiguration messages = YamlConfiguration.loadConfiguration(data("messageconfig.yml"));
+        assertEquals(2, messages.getStringList("Command.Poll.View.Success").size());
     }
 
     private void write(String path, String text) throws Exception {

@@ -153,7 +153,9 @@ public enum MessageConfig implements ConfigLoader {
                 section.setValue(StringUtil.colorize(section.getString()));
             } else if(section.getValue() instanceof List){
                 List<String> fileValue = config.getStringList(section.getPath());
-                if(fileValue != null){
+                // getStringList gives an empty list for a missing key, so the key's string form
+                // tells a missing list from an empty one.
+                if(!fileValue.isEmpty() || config.getString(section.getPath()) != null){
                     section.setValue(fileValue);
                 } else{
                     config.set(section.getPath(), StringUtil.reverseColor('&', section.getList()));
