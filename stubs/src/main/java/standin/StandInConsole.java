@@ -1,7 +1,6 @@
 // Stand-in for the server console (org.bukkit.command.ConsoleCommandSender): an op with every permission; replies print as "[Console] text".
 package standin;
 
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 final class StandInConsole implements ConsoleCommandSender {
@@ -14,18 +13,6 @@ final class StandInConsole implements ConsoleCommandSender {
     @Override
     public void sendMessage(String message) {
         server.deliverToConsole(message);
-    }
-
-    @Override
-    public void sendMessage(String[] messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
     }
 
     @Override

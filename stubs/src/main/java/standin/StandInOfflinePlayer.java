@@ -4,22 +4,14 @@ package standin;
 import java.util.UUID;
 
 import org.bukkit.OfflinePlayer;
-import org.bukkit.entity.Player;
 
 final class StandInOfflinePlayer implements OfflinePlayer {
-    private final StandInServer server;
     private final String name;
     private final UUID id;
 
-    StandInOfflinePlayer(StandInServer server, String name, UUID id) {
-        this.server = server;
+    StandInOfflinePlayer(String name, UUID id) {
         this.name = name;
         this.id = id;
-    }
-
-    @Override
-    public boolean isOnline() {
-        return getPlayer() != null;
     }
 
     @Override
@@ -30,20 +22,5 @@ final class StandInOfflinePlayer implements OfflinePlayer {
     @Override
     public UUID getUniqueId() {
         return id;
-    }
-
-    @Override
-    public boolean isOp() {
-        return name != null && server.isOp(name);
-    }
-
-    @Override
-    public Player getPlayer() {
-        return server.getPlayer(id);
-    }
-
-    @Override
-    public String toString() {
-        return "StandInOfflinePlayer{name=" + name + "}";
     }
 }

@@ -3,7 +3,6 @@ package standin;
 
 import java.util.UUID;
 
-import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -23,8 +22,8 @@ final class StandInPlayer implements Player {
         this.server = server;
         this.name = name;
         this.id = id;
-        this.inventory = new StandInInventory(InventoryType.PLAYER, 36, "Inventory", this);
-        this.craftingView = new StandInView(this, new StandInInventory(InventoryType.CRAFTING, 5, "Crafting", this), inventory);
+        this.inventory = new StandInInventory(InventoryType.PLAYER, 36, "Inventory");
+        this.craftingView = new StandInView(this, new StandInInventory(InventoryType.CRAFTING, 5, "Crafting"), inventory);
         this.view = craftingView;
     }
 
@@ -34,28 +33,8 @@ final class StandInPlayer implements Player {
     }
 
     @Override
-    public String getDisplayName() {
-        return name;
-    }
-
-    @Override
     public UUID getUniqueId() {
         return id;
-    }
-
-    @Override
-    public boolean isOnline() {
-        return online;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return online ? this : null;
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
     }
 
     @Override
@@ -73,18 +52,6 @@ final class StandInPlayer implements Player {
         server.deliver(this, message, false);
     }
 
-    @Override
-    public void sendMessage(String[] messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    @Override
-    public Inventory getInventory() {
-        return inventory;
-    }
-
     /** Never null: with nothing open, the view of the player's CRAFTING inventory. */
     @Override
     public InventoryView getOpenInventory() {
@@ -97,9 +64,6 @@ final class StandInPlayer implements Player {
         closeInventory();
         StandInView opened = new StandInView(this, inventory, this.inventory);
         view = opened;
-        if (inventory instanceof StandInInventory) {
-            ((StandInInventory) inventory).viewers.add(this);
-        }
         return opened;
     }
 
@@ -112,26 +76,8 @@ final class StandInPlayer implements Player {
         }
         closing.closing = true;
         server.getPluginManager().callEvent(new InventoryCloseEvent(closing));
-        if (closing.getTopInventory() instanceof StandInInventory) {
-            ((StandInInventory) closing.getTopInventory()).viewers.remove(this);
-        }
         if (view == closing) {
             view = craftingView;
         }
-    }
-
-    @Override
-    public void kickPlayer(String message) {
-        server.kick(this, message);
-    }
-
-    @Override
-    public boolean performCommand(String command) {
-        return server.dispatchCommand(this, command);
-    }
-
-    @Override
-    public String toString() {
-        return "StandInPlayer{name=" + name + "}";
     }
 }

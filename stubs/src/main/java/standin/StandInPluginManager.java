@@ -13,10 +13,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -30,13 +28,11 @@ final class StandInPluginManager implements PluginManager {
         final Plugin plugin;
         final Listener listener;
         final Method method;
-        final EventHandler annotation;
 
-        Handler(Plugin plugin, Listener listener, Method method, EventHandler annotation) {
+        Handler(Plugin plugin, Listener listener, Method method) {
             this.plugin = plugin;
             this.listener = listener;
             this.method = method;
-            this.annotation = annotation;
         }
     }
 
@@ -59,27 +55,6 @@ final class StandInPluginManager implements PluginManager {
                 handlers.remove(handler);
             }
         }
-    }
-
-    @Override
-    public Plugin getPlugin(String name) {
-        for (Plugin plugin : plugins) {
-            if (plugin.getName().equalsIgnoreCase(name)) {
-                return plugin;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public Plugin[] getPlugins() {
-        return plugins.toArray(new Plugin[0]);
-    }
-
-    @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
     }
 
     /** Every @EventHandler method (public ones inherited too) with one Event parameter, ordered by name. */
@@ -110,31 +85,25 @@ final class StandInPluginManager implements PluginManager {
                 continue;
             }
             method.setAccessible(true);
-            handlers.add(new Handler(plugin, listener, method, annotation));
+            handlers.add(new Handler(plugin, listener, method));
         }
     }
 
-    /** Runs each matching handler, by priority then registration order; handler exceptions are logged. */
+    /** Runs each matching handler in registration order; handler exceptions are logged. */
     @Override
     public void callEvent(Event event) {
-        for (EventPriority priority : EventPriority.values()) {
-            for (Handler handler : handlers) {
-                if (handler.annotation.priority() != priority
-                        || !handler.method.getParameterTypes()[0].isAssignableFrom(event.getClass())) {
-                    continue;
-                }
-                if (handler.annotation.ignoreCancelled() && event instanceof Cancellable && ((Cancellable) event).isCancelled()) {
-                    continue;
-                }
-                try {
-                    handler.method.invoke(handler.listener, event);
-                } catch (InvocationTargetException e) {
-                    server.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to "
-                            + handler.plugin.getName(), e.getCause());
-                } catch (IllegalAccessException e) {
-                    server.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to "
-                            + handler.plugin.getName(), e);
-                }
+        for (Handler handler : handlers) {
+            if (!handler.method.getParameterTypes()[0].isAssignableFrom(event.getClass())) {
+                continue;
+            }
+            try {
+                handler.method.invoke(handler.listener, event);
+            } catch (InvocationTargetException e) {
+                server.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to "
+                        + handler.plugin.getName(), e.getCause());
+            } catch (IllegalAccessException e) {
+                server.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to "
+                        + handler.plugin.getName(), e);
             }
         }
     }

@@ -63,25 +63,6 @@ final class StandInScheduler implements BukkitScheduler {
             }
         }
 
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public void cancel() {
-            cancelTask(id);
-        }
     }
 
     /** period > 0 repeats; an async task with no delay goes to the pool at once. */
@@ -146,10 +127,6 @@ final class StandInScheduler implements BukkitScheduler {
         }
     }
 
-    synchronized long currentTick() {
-        return currentTick;
-    }
-
     void shutdown() {
         cancelAllTasks();
         pool.shutdown();
@@ -191,24 +168,6 @@ final class StandInScheduler implements BukkitScheduler {
         return scheduleAsyncDelayedTask(plugin, task, 0);
     }
 
-    @Override
-    @Deprecated
-    public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, repeat(period), false).id;
-    }
-
-    @Override
-    public synchronized void cancelTask(int taskId) {
-        for (Iterator<Task> it = tasks.iterator(); it.hasNext(); ) {
-            Task task = it.next();
-            if (task.id == taskId) {
-                task.cancelled = true;
-                it.remove();
-            }
-        }
-    }
-
-    @Override
     public synchronized void cancelTasks(Plugin plugin) {
         for (Iterator<Task> it = tasks.iterator(); it.hasNext(); ) {
             Task task = it.next();
@@ -219,7 +178,6 @@ final class StandInScheduler implements BukkitScheduler {
         }
     }
 
-    @Override
     public synchronized void cancelAllTasks() {
         for (Task task : tasks) {
             task.cancelled = true;
@@ -228,42 +186,7 @@ final class StandInScheduler implements BukkitScheduler {
     }
 
     @Override
-    public synchronized boolean isQueued(int taskId) {
-        for (Task task : tasks) {
-            if (task.id == taskId && !task.cancelled) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) {
         return schedule(plugin, task, 0, -1, true);
-    }
-
-    @Override
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, 0, -1, false);
-    }
-
-    @Override
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1, true);
-    }
-
-    @Override
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1, false);
-    }
-
-    @Override
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, repeat(period), true);
-    }
-
-    @Override
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, repeat(period), false);
     }
 }

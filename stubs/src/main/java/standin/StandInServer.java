@@ -46,7 +46,6 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -77,7 +76,6 @@ public class StandInServer implements Server {
     private final StandInPluginManager pluginManager;
     private final StandInConsole console;
     private final Map<String, StandInPlayer> players = new LinkedHashMap<String, StandInPlayer>(); // guarded by itself
-    private final Map<UUID, String> knownNames = new ConcurrentHashMap<UUID, String>();
     private final Set<String> ops = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final Map<String, Set<String>> permissions = new ConcurrentHashMap<String, Set<String>>();
     private final Map<String, PluginCommand> commands = new ConcurrentHashMap<String, PluginCommand>();
@@ -87,7 +85,6 @@ public class StandInServer implements Server {
     private final List<URLClassLoader> loaders = new ArrayList<URLClassLoader>();
     private final LinkedBlockingQueue<String> consoleLines = new LinkedBlockingQueue<String>();
     private volatile boolean stopped;
-    private JavaPlugin plugin;
     private int chatThreads;
     private int waitTicks;
 
@@ -134,7 +131,7 @@ public class StandInServer implements Server {
             System.exit(2);
         }
         StandInServer server = new StandInServer(new File(System.getProperty("user.dir")), true);
-        server.print("[Server] Stand-in server in " + server.workDir + " (type help for the console verbs)");
+        server.print("[Server] Stand-in server in " + server.workDir + "");
         try {
             server.load(new File(args[0]));
         } catch (Exception e) {
@@ -196,7 +193,7 @@ public class StandInServer implements Server {
 
     /**
      * Loads a plug-in jar or classes folder: reads its plugin.yml, makes plugins/NAME/ in the working folder, loads the
-     * main class (parent-first class loader), registers the commands, calls onLoad and onEnable.
+     * main class (parent-first class loader), registers the commands, calls onEnable.
      */
     public Plugin load(File pluginJarOrClassesFolder) throws Exception {
         File file = pluginJarOrClassesFolder.getAbsoluteFile();
@@ -217,48 +214,21 @@ public class StandInServer implements Server {
                 String label = String.valueOf(entry.getKey());
                 Map<?, ?> properties = entry.getValue() instanceof Map ? (Map<?, ?>) entry.getValue() : Collections.emptyMap();
                 PluginCommand command = new PluginCommand(label, loaded);
-                List<String> aliases = new ArrayList<String>();
-                Object alias = properties.get("aliases");
-                if (alias instanceof List) {
-                    for (Object a : (List<?>) alias) {
-                        aliases.add(String.valueOf(a));
-                    }
-                } else if (alias != null) {
-                    aliases.add(String.valueOf(alias));
-                }
-                command.setAliases(aliases);
-                if (properties.get("description") != null) {
-                    command.setDescription(String.valueOf(properties.get("description")));
-                }
                 if (properties.get("usage") != null) {
                     command.setUsage(String.valueOf(properties.get("usage")));
                 }
-                if (properties.get("permission") != null) {
-                    command.setPermission(String.valueOf(properties.get("permission")));
-                }
-                if (properties.get("permission-message") != null) {
-                    command.setPermissionMessage(String.valueOf(properties.get("permission-message")));
-                }
                 own.put(label.toLowerCase(), command);
-                for (String a : aliases) {
-                    if (!own.containsKey(a.toLowerCase())) {
-                        own.put(a.toLowerCase(), command);
-                    }
-                }
             }
         }
         for (Map.Entry<String, PluginCommand> entry : own.entrySet()) {
             if (!commands.containsKey(entry.getKey())) {
                 commands.put(entry.getKey(), entry.getValue());
             }
-            commands.put(name.toLowerCase() + ":" + entry.getKey(), entry.getValue());
         }
 
         loaded.initialise(this, name, dataFolder, loader, Collections.unmodifiableMap(own));
         pluginManager.addPlugin(loaded);
-        plugin = loaded;
         loaded.getLogger().info("Loading " + name + " v" + version);
-        loaded.onLoad();
         loaded.getLogger().info("Enabling " + name + " v" + version);
         try {
             setEnabled(loaded, true);
@@ -467,11 +437,6 @@ public class StandInServer implements Server {
             case "stop":
                 stop();
                 return;
-            case "help":
-                print("[Server] Console verbs: join NAME | quit NAME | kick NAME | op NAME | perm NAME NODE | as NAME LINE"
-                        + " | chat NAME TEXT | click NAME SLOT [LEFT|RIGHT|SHIFT_LEFT|SHIFT_RIGHT] | close NAME | inv NAME"
-                        + " | tab NAME|console LINE | wait [TICKS] | stop | any other line: a console command");
-                return;
             default:
                 dispatchCommand(console, line);
         }
@@ -539,7 +504,6 @@ public class StandInServer implements Server {
             player = new StandInPlayer(this, name, offlineUuid(name));
             players.put(name.toLowerCase(), player);
         }
-        knownNames.put(player.getUniqueId(), name);
         PlayerJoinEvent event = new PlayerJoinEvent(player, "\u00A7e" + name + " joined the game.");
         pluginManager.callEvent(event);
         if (event.getJoinMessage() != null) {
@@ -561,24 +525,20 @@ public class StandInServer implements Server {
         }
     }
 
-    /** PlayerKickEvent, then (unless cancelled) the quit. */
+    /** PlayerKickEvent, then the quit. */
     void kick(StandInPlayer player, String reason) {
         if (!player.online) {
             return;
         }
         PlayerKickEvent event = new PlayerKickEvent(player, reason, "\u00A7e" + player.getName() + " left the game.");
         pluginManager.callEvent(event);
-        if (event.isCancelled()) {
-            print("[Server] The kick of " + player.getName() + " was cancelled");
-            return;
-        }
         print("[Server] Kicked " + player.getName() + ": " + event.getReason());
         quit(player, event.getLeaveMessage());
     }
 
     /** AsyncPlayerChatEvent on a chat thread of its own (the caller waits); unless cancelled every recipient sees it. */
     private void chat(final StandInPlayer player, String text) throws InterruptedException {
-        final AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, text, new LinkedHashSet<Player>(getOnlinePlayers()));
+        final AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text, new LinkedHashSet<Player>(getOnlinePlayers()));
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -590,7 +550,7 @@ public class StandInServer implements Server {
         if (event.isCancelled()) {
             return;
         }
-        String message = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
+        String message = String.format(event.getFormat(), player.getName(), event.getMessage());
         for (Player recipient : event.getRecipients()) {
             recipient.sendMessage(message);
         }
@@ -599,13 +559,7 @@ public class StandInServer implements Server {
     /** InventoryClickEvent at a raw slot of the open view (no item moves). */
     private void click(StandInPlayer player, int slot, ClickType click) {
         InventoryView view = player.getOpenInventory();
-        boolean inView = slot >= 0 && slot < view.countSlots();
-        ItemStack current = inView ? view.getItem(slot) : null;
-        InventoryAction action = current == null ? InventoryAction.NOTHING
-                : click.isShiftClick() ? InventoryAction.MOVE_TO_OTHER_INVENTORY
-                : click.isRightClick() ? InventoryAction.PICKUP_HALF : InventoryAction.PICKUP_ALL;
-        InventoryClickEvent event = new InventoryClickEvent(view, inView ? InventoryType.SlotType.CONTAINER : InventoryType.SlotType.OUTSIDE,
-                slot, click, action);
+        InventoryClickEvent event = new InventoryClickEvent(view, slot, click);
         pluginManager.callEvent(event);
         print("[Server] " + player.getName() + " clicked slot " + slot + " of " + view.getTitle() + " (" + click
                 + (event.isCancelled() ? ", cancelled" : "") + ")");
@@ -691,7 +645,7 @@ public class StandInServer implements Server {
         if (parts.length == 1) {
             Set<String> labels = new TreeSet<String>();
             for (String label : commands.keySet()) {
-                if (label.startsWith(parts[0].toLowerCase()) && !label.contains(":")) {
+                if (label.startsWith(parts[0].toLowerCase())) {
                     labels.add(label);
                 }
             }
@@ -846,19 +800,6 @@ public class StandInServer implements Server {
         return getPlayerExact(name);
     }
 
-    /** The plug-in loaded last, or null. */
-    public Plugin plugin() {
-        return plugin;
-    }
-
-    public File workDir() {
-        return workDir;
-    }
-
-    public boolean isStopped() {
-        return stopped;
-    }
-
     boolean isOp(String name) {
         return ops.contains(name.toLowerCase());
     }
@@ -909,8 +850,7 @@ public class StandInServer implements Server {
         return found;
     }
 
-    @Override
-    public Player getPlayerExact(String name) {
+    private Player getPlayerExact(String name) {
         synchronized (players) {
             return players.get(name.toLowerCase());
         }
@@ -931,13 +871,7 @@ public class StandInServer implements Server {
     @Deprecated
     public OfflinePlayer getOfflinePlayer(String name) {
         Player player = getPlayerExact(name);
-        return player != null ? player : new StandInOfflinePlayer(this, name, offlineUuid(name));
-    }
-
-    @Override
-    public OfflinePlayer getOfflinePlayer(UUID id) {
-        Player player = getPlayer(id);
-        return player != null ? player : new StandInOfflinePlayer(this, knownNames.get(id), id);
+        return player != null ? player : new StandInOfflinePlayer(name, offlineUuid(name));
     }
 
     /** A CHEST inventory with that title (size a multiple of 9, title at most 32 characters). */
@@ -949,12 +883,7 @@ public class StandInServer implements Server {
         if (title == null || title.length() > 32) {
             throw new IllegalArgumentException("Title must be less than 32 characters");
         }
-        return new StandInInventory(InventoryType.CHEST, size, title, owner);
-    }
-
-    @Override
-    public Inventory createInventory(InventoryHolder owner, int size) {
-        return createInventory(owner, size, InventoryType.CHEST.getDefaultTitle());
+        return new StandInInventory(InventoryType.CHEST, size, title);
     }
 
     @Override
@@ -963,27 +892,7 @@ public class StandInServer implements Server {
     }
 
     @Override
-    public PluginCommand getPluginCommand(String name) {
-        return commands.get(name.toLowerCase());
-    }
-
-    @Override
-    public int broadcastMessage(String message) {
-        Collection<? extends Player> online = getOnlinePlayers();
-        for (Player player : online) {
-            player.sendMessage(message);
-        }
-        console.sendMessage(message);
-        return online.size() + 1;
-    }
-
-    @Override
     public Logger getLogger() {
         return logger;
-    }
-
-    @Override
-    public String toString() {
-        return "StandInServer{" + workDir + (clock ? ", clock" : ", test mode") + "}";
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -30,8 +29,8 @@ public class ResultsRulesTest extends PluginTest {
         assertEquals(45, server.topInventory("Alice").getSize());
         assertShown(new int[] {9, 11, 13, 15, 17, 28, 30, 32, 34}, "C5", "C2", "C3", "C4", "C6", "C7", "C8", "C9", "C10");
         int filled = 0;
-        for (ItemStack item : server.topInventory("Alice").getContents()) {
-            filled += item == null ? 0 : 1;
+        for (int i = 0; i < 45; i++) {
+            filled += slot("Alice", i) == null ? 0 : 1;
         }
         assertEquals(9, filled);
     }

@@ -7,7 +7,6 @@ import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -23,26 +22,16 @@ public interface Server {
 
     Player getPlayer(String name);
 
-    Player getPlayerExact(String name);
-
     Player getPlayer(UUID id);
 
     @Deprecated
     OfflinePlayer getOfflinePlayer(String name);
 
-    OfflinePlayer getOfflinePlayer(UUID id);
-
     Inventory createInventory(InventoryHolder owner, int size, String title) throws IllegalArgumentException;
-
-    Inventory createInventory(InventoryHolder owner, int size) throws IllegalArgumentException;
 
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     ConsoleCommandSender getConsoleSender();
-
-    PluginCommand getPluginCommand(String name);
-
-    int broadcastMessage(String message);
 
     Logger getLogger();
 }

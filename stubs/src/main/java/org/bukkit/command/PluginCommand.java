@@ -14,17 +14,12 @@ public final class PluginCommand extends Command {
     public PluginCommand(String name, Plugin owner) {
         super(name);
         this.owningPlugin = owner;
-        this.executor = owner;
     }
 
     /** Runs the executor; when it returns false the usage is sent, "<command>" replaced by the label, line by line. */
-    @Override
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
         if (!owningPlugin.isEnabled()) {
             return false;
-        }
-        if (!testPermission(sender)) {
-            return true;
         }
         boolean success = executor.onCommand(sender, this, commandLabel, args);
         if (!success && usageMessage != null && usageMessage.length() > 0) {
@@ -36,35 +31,23 @@ public final class PluginCommand extends Command {
     }
 
     public void setExecutor(CommandExecutor executor) {
-        this.executor = executor == null ? owningPlugin : executor;
-    }
-
-    public CommandExecutor getExecutor() {
-        return executor;
+        this.executor = executor;
     }
 
     public void setTabCompleter(TabCompleter completer) {
         this.completer = completer;
     }
 
-    public TabCompleter getTabCompleter() {
-        return completer;
-    }
-
     public Plugin getPlugin() {
         return owningPlugin;
     }
 
-    /** The tab completer's answer (or the executor's, when it is a TabCompleter); when that is null, online player names. */
-    @Override
+    /** The tab completer's answer. */
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         List<String> completions = null;
         if (completer != null) {
             completions = completer.onTabComplete(sender, this, alias, args);
         }
-        if (completions == null && executor instanceof TabCompleter) {
-            completions = ((TabCompleter) executor).onTabComplete(sender, this, alias, args);
-        }
-        return completions == null ? super.tabComplete(sender, alias, args) : completions;
+        return completions;
     }
 }

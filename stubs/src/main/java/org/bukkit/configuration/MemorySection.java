@@ -10,21 +10,8 @@ import java.util.Set;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<String, Object>();
-    private final MemorySection parent;
-    private final String path;
-    private final String name;
 
-    /** A root section (a whole configuration). */
     protected MemorySection() {
-        this.parent = null;
-        this.name = "";
-        this.path = "";
-    }
-
-    protected MemorySection(MemorySection parent, String name) {
-        this.parent = parent;
-        this.name = name;
-        this.path = parent.path.length() == 0 ? name : parent.path + "." + name;
     }
 
     @Override
@@ -32,7 +19,6 @@ public class MemorySection implements ConfigurationSection {
         return new LinkedHashSet<String>(getValues(deep).keySet());
     }
 
-    @Override
     public Map<String, Object> getValues(boolean deep) {
         Map<String, Object> values = new LinkedHashMap<String, Object>();
         collect(values, "", deep);
@@ -48,37 +34,14 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    @Override
     public boolean contains(String path) {
         return get(path) != null;
     }
 
-    @Override
-    public boolean isSet(String path) {
-        return get(path) != null;
-    }
-
-    @Override
-    public String getCurrentPath() {
-        return path;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public ConfigurationSection getParent() {
-        return parent;
-    }
-
-    @Override
     public Object get(String path) {
         return get(path, null);
     }
 
-    @Override
     public Object get(String path, Object def) {
         if (path == null) {
             throw new IllegalArgumentException("Path cannot be null");
@@ -102,7 +65,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     /** Makes the sections on the way; a null value removes the key. */
-    @Override
     public void set(String path, Object value) {
         if (path == null || path.length() == 0) {
             throw new IllegalArgumentException("Cannot set to an empty path");
@@ -117,7 +79,7 @@ public class MemorySection implements ConfigurationSection {
                 if (value == null) {
                     return;
                 }
-                child = new MemorySection(section, key);
+                child = new MemorySection();
                 section.map.put(key, child);
             }
             section = (MemorySection) child;
@@ -131,7 +93,6 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    @Override
     public ConfigurationSection createSection(String path) {
         int dot = path.lastIndexOf('.');
         MemorySection owner = this;
@@ -144,7 +105,7 @@ public class MemorySection implements ConfigurationSection {
             }
         }
         String key = path.substring(dot + 1);
-        MemorySection section = new MemorySection(owner, key);
+        MemorySection section = new MemorySection();
         owner.map.put(key, section);
         return section;
     }
@@ -164,105 +125,62 @@ public class MemorySection implements ConfigurationSection {
         return section;
     }
 
-    @Override
     public String getString(String path) {
         return getString(path, null);
     }
 
     /** toString() of any non-null value. */
-    @Override
     public String getString(String path, String def) {
         Object value = get(path, def);
         return value != null ? value.toString() : def;
     }
 
-    @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(String path) {
         return getInt(path, 0);
     }
 
-    @Override
     public int getInt(String path, int def) {
         Object value = get(path, def);
         return value instanceof Number ? ((Number) value).intValue() : def;
     }
 
-    @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    @Override
     public boolean getBoolean(String path) {
         return getBoolean(path, false);
     }
 
-    @Override
     public boolean getBoolean(String path, boolean def) {
         Object value = get(path, def);
         return value instanceof Boolean ? (Boolean) value : def;
     }
 
-    @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(String path) {
         return getDouble(path, 0);
     }
 
-    @Override
     public double getDouble(String path, double def) {
         Object value = get(path, def);
         return value instanceof Number ? ((Number) value).doubleValue() : def;
     }
 
-    @Override
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
-    }
-
-    @Override
     public long getLong(String path) {
         return getLong(path, 0);
     }
 
-    @Override
     public long getLong(String path, long def) {
         Object value = get(path, def);
         return value instanceof Number ? ((Number) value).longValue() : def;
     }
 
-    @Override
-    public boolean isLong(String path) {
-        return get(path) instanceof Long;
-    }
-
-    @Override
     public List<?> getList(String path) {
         return getList(path, null);
     }
 
-    @Override
     public List<?> getList(String path, List<?> def) {
         Object value = get(path, def);
         return value instanceof List ? (List<?>) value : def;
     }
 
-    @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
-    }
-
     /** Empty when missing; otherwise each String or boxed primitive element as a String. */
-    @Override
     public List<String> getStringList(String path) {
         List<?> list = getList(path);
         List<String> result = new ArrayList<String>();
@@ -278,40 +196,8 @@ public class MemorySection implements ConfigurationSection {
         return result;
     }
 
-    @Override
-    public List<Integer> getIntegerList(String path) {
-        List<?> list = getList(path);
-        List<Integer> result = new ArrayList<Integer>();
-        if (list == null) {
-            return result;
-        }
-        for (Object object : list) {
-            if (object instanceof Number) {
-                result.add(((Number) object).intValue());
-            } else if (object instanceof String) {
-                try {
-                    result.add(Integer.valueOf((String) object));
-                } catch (NumberFormatException ignored) {
-                    // skipped, as in Bukkit
-                }
-            }
-        }
-        return result;
-    }
-
-    @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[path='" + path + "']";
     }
 }

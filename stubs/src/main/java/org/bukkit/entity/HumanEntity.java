@@ -1,13 +1,10 @@
-// Stand-in for the Bukkit API interface org.bukkit.entity.HumanEntity: name and open-inventory members.
+// Stand-in for the Bukkit API interface org.bukkit.entity.HumanEntity: the open-inventory members.
 package org.bukkit.entity;
 
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 
-public interface HumanEntity extends Entity, InventoryHolder {
-    String getName();
-
+public interface HumanEntity extends Entity {
     InventoryView getOpenInventory();
 
     InventoryView openInventory(Inventory inventory);

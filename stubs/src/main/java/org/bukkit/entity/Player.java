@@ -5,12 +5,4 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
-    @Override
-    String getName();
-
-    String getDisplayName();
-
-    void kickPlayer(String message);
-
-    boolean performCommand(String command);
 }

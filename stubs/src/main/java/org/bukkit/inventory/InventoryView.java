@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 
 public abstract class InventoryView {
     public abstract Inventory getTopInventory();
@@ -10,8 +9,6 @@ public abstract class InventoryView {
     public abstract Inventory getBottomInventory();
 
     public abstract HumanEntity getPlayer();
-
-    public abstract InventoryType getType();
 
     /** The item at a raw slot: the top inventory's slots first, then the bottom one's. */
     public ItemStack getItem(int slot) {
@@ -24,23 +21,6 @@ public abstract class InventoryView {
         }
         slot -= topSize;
         return slot < getBottomInventory().getSize() ? getBottomInventory().getItem(slot) : null;
-    }
-
-    public void setItem(int slot, ItemStack item) {
-        int topSize = getTopInventory().getSize();
-        if (slot >= 0 && slot < topSize) {
-            getTopInventory().setItem(slot, item);
-        } else if (slot >= topSize && slot - topSize < getBottomInventory().getSize()) {
-            getBottomInventory().setItem(slot - topSize, item);
-        }
-    }
-
-    public final int countSlots() {
-        return getTopInventory().getSize() + getBottomInventory().getSize();
-    }
-
-    public final void close() {
-        getPlayer().closeInventory();
     }
 
     public final String getTitle() {

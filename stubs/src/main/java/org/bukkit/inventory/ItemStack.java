@@ -13,14 +13,6 @@ public class ItemStack implements Cloneable {
     private short durability;
     private ItemMeta meta;
 
-    protected ItemStack() {
-        this(Material.AIR);
-    }
-
-    public ItemStack(Material type) {
-        this(type, 1);
-    }
-
     public ItemStack(Material type, int amount) {
         this(type, amount, (short) 0);
     }
@@ -34,27 +26,8 @@ public class ItemStack implements Cloneable {
         this.durability = damage;
     }
 
-    public ItemStack(ItemStack stack) throws IllegalArgumentException {
-        if (stack == null) {
-            throw new IllegalArgumentException("Cannot copy null stack");
-        }
-        this.type = stack.getType();
-        this.amount = stack.getAmount();
-        this.durability = stack.getDurability();
-        if (stack.meta != null) {
-            this.meta = stack.meta.clone();
-        }
-    }
-
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        if (type == null) {
-            throw new IllegalArgumentException("Material cannot be null");
-        }
-        this.type = type;
     }
 
     @Deprecated
@@ -110,28 +83,6 @@ public class ItemStack implements Cloneable {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof ItemStack)) {
-            return false;
-        }
-        ItemStack stack = (ItemStack) obj;
-        return amount == stack.amount && isSimilar(stack);
-    }
-
-    @Override
-    public int hashCode() {
-        int hash = 1;
-        hash = hash * 31 + type.hashCode();
-        hash = hash * 31 + amount;
-        hash = hash * 31 + (durability & 0xffff);
-        hash = hash * 31 + (hasItemMeta() ? meta.hashCode() : 0);
-        return hash;
-    }
-
-    @Override
     public ItemStack clone() {
         try {
             ItemStack copy = (ItemStack) super.clone();
@@ -142,15 +93,6 @@ public class ItemStack implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new Error(e);
         }
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder out = new StringBuilder("ItemStack{").append(type).append(" x ").append(amount);
-        if (hasItemMeta()) {
-            out.append(", ").append(meta);
-        }
-        return out.append('}').toString();
     }
 
     /** The stand-in's item meta (CraftBukkit has its own classes for this). */
@@ -209,11 +151,6 @@ public class ItemStack implements Cloneable {
         @Override
         public int hashCode() {
             return (hasDisplayName() ? displayName.hashCode() : 0) * 31 + (hasLore() ? lore.hashCode() : 0);
-        }
-
-        @Override
-        public String toString() {
-            return "meta{name=" + displayName + ", lore=" + lore + "}";
         }
     }
 }

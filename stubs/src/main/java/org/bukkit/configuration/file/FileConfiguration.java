@@ -16,9 +16,6 @@ import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemorySection;
 
 public abstract class FileConfiguration extends MemorySection {
-    public FileConfiguration() {
-    }
-
     /** Writes saveToString() to the file, making its parent folders. */
     public void save(File file) throws IOException {
         if (file == null) {
@@ -35,10 +32,6 @@ public abstract class FileConfiguration extends MemorySection {
         } finally {
             writer.close();
         }
-    }
-
-    public void save(String file) throws IOException {
-        save(new File(file));
     }
 
     public abstract String saveToString();
@@ -63,10 +56,6 @@ public abstract class FileConfiguration extends MemorySection {
             input.close();
         }
         loadFromString(builder.toString());
-    }
-
-    public void load(String file) throws IOException, InvalidConfigurationException {
-        load(new File(file));
     }
 
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;

@@ -4,7 +4,6 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -78,18 +77,6 @@ public class YamlConfiguration extends FileConfiguration {
         } catch (IOException | InvalidConfigurationException e) {
             if (Bukkit.getServer() != null) {
                 Bukkit.getLogger().log(Level.SEVERE, "Cannot load " + file, e);
-            }
-        }
-        return config;
-    }
-
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        YamlConfiguration config = new YamlConfiguration();
-        try {
-            config.load(reader);
-        } catch (IOException | InvalidConfigurationException e) {
-            if (Bukkit.getServer() != null) {
-                Bukkit.getLogger().log(Level.SEVERE, "Cannot load configuration from stream", e);
             }
         }
         return config;

@@ -7,14 +7,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.Plugin;
 
@@ -27,12 +24,9 @@ public abstract class JavaPlugin implements Plugin {
     private Map<String, PluginCommand> commands = Collections.emptyMap();
     private Logger logger;
 
-    public JavaPlugin() {
-    }
-
     /**
-     * Not Bukkit API: the stand-in server calls this once, before onLoad/onEnable. The commands map holds
-     * the plugin.yml commands by lower-case name and alias.
+     * Not Bukkit API: the stand-in server calls this once, before onEnable. The commands map holds
+     * the plugin.yml commands by lower-case name.
      */
     public final void initialise(Server server, final String name, File dataFolder, ClassLoader loader,
                                  Map<String, PluginCommand> commands) {
@@ -69,10 +63,6 @@ public abstract class JavaPlugin implements Plugin {
         return logger;
     }
 
-    protected final ClassLoader getClassLoader() {
-        return classLoader;
-    }
-
     /** The resource from the plug-in's class loader, or null. */
     public InputStream getResource(String filename) {
         if (filename == null) {
@@ -91,7 +81,7 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    /** The plugin.yml command with that name or alias, or null. */
+    /** The plugin.yml command with that name, or null. */
     public PluginCommand getCommand(String name) {
         return commands.get(name.toLowerCase());
     }
@@ -112,25 +102,9 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void onLoad() {
-    }
-
     public void onEnable() {
     }
 
     public void onDisable() {
-    }
-
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        return false;
-    }
-
-    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        return null;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }
