@@ -46,6 +46,8 @@ class MySQLJobsTest extends PluginTest {
         String vote = StandInServer.offlineUuid("Alice") + " fav 1";
         waitFor(() -> "fav 1 Blue 1".equals(sql(choices))
                 && vote.equals(sql("SELECT CONCAT_WS(' ', uuid, poll, choice) FROM pollVotes")));
+        run("as Alice poll results fav");
+        assertEquals("[&3-&7 Votes:&a 1]", itemLore("Alice", 13).toString());
 
         restart();
         waitFor(() -> logged("Loaded 1 polls"));
