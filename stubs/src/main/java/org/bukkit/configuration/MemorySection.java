@@ -39,10 +39,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     public Object get(String path) {
-        return get(path, null);
-    }
-
-    public Object get(String path, Object def) {
         if (path == null) {
             throw new IllegalArgumentException("Path cannot be null");
         }
@@ -55,13 +51,12 @@ public class MemorySection implements ConfigurationSection {
         while ((dot = path.indexOf('.', start)) != -1) {
             Object child = section.map.get(path.substring(start, dot));
             if (!(child instanceof MemorySection)) {
-                return def;
+                return null;
             }
             section = (MemorySection) child;
             start = dot + 1;
         }
-        Object value = section.map.get(path.substring(start));
-        return value == null ? def : value;
+        return section.map.get(path.substring(start));
     }
 
     /** Makes the sections on the way; a null value removes the key. */
@@ -125,59 +120,35 @@ public class MemorySection implements ConfigurationSection {
         return section;
     }
 
-    public String getString(String path) {
-        return getString(path, null);
-    }
-
     /** toString() of any non-null value. */
-    public String getString(String path, String def) {
-        Object value = get(path, def);
-        return value != null ? value.toString() : def;
+    public String getString(String path) {
+        Object value = get(path);
+        return value != null ? value.toString() : null;
     }
 
     public int getInt(String path) {
-        return getInt(path, 0);
-    }
-
-    public int getInt(String path, int def) {
-        Object value = get(path, def);
-        return value instanceof Number ? ((Number) value).intValue() : def;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     public boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
-
-    public boolean getBoolean(String path, boolean def) {
-        Object value = get(path, def);
-        return value instanceof Boolean ? (Boolean) value : def;
+        Object value = get(path);
+        return value instanceof Boolean ? (Boolean) value : false;
     }
 
     public double getDouble(String path) {
-        return getDouble(path, 0);
-    }
-
-    public double getDouble(String path, double def) {
-        Object value = get(path, def);
-        return value instanceof Number ? ((Number) value).doubleValue() : def;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     public long getLong(String path) {
-        return getLong(path, 0);
-    }
-
-    public long getLong(String path, long def) {
-        Object value = get(path, def);
-        return value instanceof Number ? ((Number) value).longValue() : def;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
     public List<?> getList(String path) {
-        return getList(path, null);
-    }
-
-    public List<?> getList(String path, List<?> def) {
-        Object value = get(path, def);
-        return value instanceof List ? (List<?>) value : def;
+        Object value = get(path);
+        return value instanceof List ? (List<?>) value : null;
     }
 
     /** Empty when missing; otherwise each String or boxed primitive element as a String. */
