@@ -25,9 +25,16 @@ class MySQLJobsTest extends PluginTest {
 
     private static final String URI = "mysql://localhost:3306/custompolls_test?useSSL=false";
 
+    private static final String CONNECTIONS = "SELECT VARIABLE_VALUE FROM information_schema.GLOBAL_STATUS"
+            + " WHERE VARIABLE_NAME = 'THREADS_CONNECTED'";
+
+    /** Connections open before the plug-in starts, this test's own query included. */
+    private String connections;
+
     @Override
     protected void beforeStart() throws Exception {
         sql("DROP TABLE IF EXISTS polls, pollChoices, pollVotes, _meta");
+        connections = sql(CONNECTIONS);
         config(true, URI);
     }
 
@@ -48,6 +55,7 @@ class MySQLJobsTest extends PluginTest {
                 && vote.equals(sql("SELECT CONCAT_WS(' ', uuid, poll, choice) FROM pollVotes")));
         run("as Alice poll results fav");
         assertEquals("[&3-&7 Votes:&a 1]", itemLore("Alice", 13).toString());
+        assertTrue(connectionsClosed());
 
         restart();
         waitFor(() -> logged("Loaded 1 polls"));
@@ -82,6 +90,23 @@ class MySQLJobsTest extends PluginTest {
         restart();
         run("poll sync");
         assertTrue(console().stream().anyMatch(m -> m.contains("You do not have the permission")));
+    }
+
+    /**
+     * Whether, within a second, every connection the jobs opened is closed again. One connection
+     * asks, so that no garbage collection closes a leaked one meanwhile.
+     */
+    private boolean connectionsClosed() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:" + URI, "custompolls", "custompolls");
+                Statement statement = connection.createStatement()) {
+            for (int i = 0; i < 20; i++, Thread.sleep(50)) {
+                ResultSet rows = statement.executeQuery(CONNECTIONS);
+                if (rows.next() && connections.equals(rows.getString(1))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean logged(String text) {

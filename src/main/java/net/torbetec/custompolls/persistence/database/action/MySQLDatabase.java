@@ -85,11 +85,13 @@ public class MySQLDatabase implements DatabaseStore {
                             choice.setVotes(votes);
                             poll.getChoices().add(choice);
                         }
+                        sqlConnection.closeConnection(null, choicesStatement, choicesResultSet);
                         polls.add(poll);
                     }
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                 } finally {
+                    sqlConnection.closeConnection(connection, statement, resultSet);
                     sync(callback, polls);
                 }
             }
@@ -147,6 +149,7 @@ public class MySQLDatabase implements DatabaseStore {
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                 } finally {
+                    sqlConnection.closeConnection(connection, statement, resultSet);
                     sync(callback, exists);
                 }
             }
@@ -199,6 +202,7 @@ public class MySQLDatabase implements DatabaseStore {
                     // the choice can still be built and returned.
                     choiceId = new Random().nextInt(1048576);
                 } finally {
+                    sqlConnection.closeConnection(connection, statement, resultSet);
                     final PollChoice choice = new PollChoice(choiceId, text);
                     choice.setVotes(votes);
 
@@ -353,6 +357,7 @@ public class MySQLDatabase implements DatabaseStore {
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
                             } finally {
+                                sqlConnection.closeConnection(connection, statement, resultSet);
                                 sync(callback, open);
                             }
                         }
@@ -477,6 +482,7 @@ public class MySQLDatabase implements DatabaseStore {
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
                             } finally {
+                                sqlConnection.closeConnection(connection, statement, resultSet);
                                 sync(callback, voted);
                             }
                         }
@@ -559,6 +565,7 @@ public class MySQLDatabase implements DatabaseStore {
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
                             } finally {
+                                sqlConnection.closeConnection(connection, statement, resultSet);
                                 sync(callback, id);
                             }
                         }
