@@ -111,14 +111,21 @@ public class MySQLDatabase implements DatabaseStore {
                             sync(callback, CreateResult.ALREADY_EXISTS);
                             return;
                         } else {
-                            // Every write of a new poll row sets open to true, including the
-                            // update branch. The choices are then written from the poll's
-                            // in-memory list.
-                            sqlConnection.query("INSERT INTO `polls` (`name`, `question`, `open`, `onJoin`, `remind`) VALUES (?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE `question` = ?, `open` = ?, `onJoin` = ?, `remind` = ?", poll.getName(), poll.getQuestion(), true, poll.isOnJoin(), poll.isRemind(), poll.getQuestion(), true, poll.isOnJoin(), poll.isRemind());
-                            for (PollChoice choice : poll.getChoices()) {
-                                sqlConnection.query("INSERT INTO `pollChoices` (`poll`, `id`, `choiceName`, `votes`) VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE `choiceName` = ?, `votes` = ?", poll.getName(), choice.getId(), choice.getText(), choice.getVotes(), choice.getText(), choice.getVotes());
-                            }
-                            sync(callback, CreateResult.SUCCESS);
+                            // The exists callback runs on the main thread, so the writes go back
+                            // to an async task.
+                            async(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Every write of a new poll row sets open to true, including the
+                                    // update branch. The choices are then written from the poll's
+                                    // in-memory list.
+                                    sqlConnection.query("INSERT INTO `polls` (`name`, `question`, `open`, `onJoin`, `remind`) VALUES (?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE `question` = ?, `open` = ?, `onJoin` = ?, `remind` = ?", poll.getName(), poll.getQuestion(), true, poll.isOnJoin(), poll.isRemind(), poll.getQuestion(), true, poll.isOnJoin(), poll.isRemind());
+                                    for (PollChoice choice : poll.getChoices()) {
+                                        sqlConnection.query("INSERT INTO `pollChoices` (`poll`, `id`, `choiceName`, `votes`) VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE `choiceName` = ?, `votes` = ?", poll.getName(), choice.getId(), choice.getText(), choice.getVotes(), choice.getText(), choice.getVotes());
+                                    }
+                                    sync(callback, CreateResult.SUCCESS);
+                                }
+                            });
                         }
                     }
                 });
