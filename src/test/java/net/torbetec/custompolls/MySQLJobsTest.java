@@ -49,10 +49,14 @@ class MySQLJobsTest extends PluginTest {
         run("as Alice poll edit fav", "click Alice 31", "click Alice 22", "chat Alice Blue");
         String choices = "SELECT CONCAT_WS(' ', poll, id, choiceName, votes) FROM pollChoices";
         waitFor(() -> "fav 1 Blue 0".equals(sql(choices)));
+        // Two clicks on the vote line in one tick: both pass the has-voted check.
+        server.run("as Alice poll vote fav 1");
         run("as Alice poll vote fav 1");
+        waitFor(() -> said("Alice").stream().filter(m -> m.contains("You voted for")
+                || m.contains("already voted")).count() == 2);
+        assertEquals("fav 1 Blue 1", sql(choices));
         String vote = StandInServer.offlineUuid("Alice") + " fav 1";
-        waitFor(() -> "fav 1 Blue 1".equals(sql(choices))
-                && vote.equals(sql("SELECT CONCAT_WS(' ', uuid, poll, choice) FROM pollVotes")));
+        assertEquals(vote, sql("SELECT CONCAT_WS(' ', uuid, poll, choice) FROM pollVotes"));
         run("as Alice poll results fav");
         assertEquals("[&3-&7 Votes:&a 1]", itemLore("Alice", 13).toString());
         assertTrue(connectionsClosed());

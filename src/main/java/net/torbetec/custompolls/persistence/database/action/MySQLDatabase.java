@@ -518,20 +518,40 @@ public class MySQLDatabase implements DatabaseStore {
                         }
                     });
                 } else {
-                    // The in-memory count is raised on the main thread, as the flat-file store
-                    // does, so the cached poll counts the vote without waiting for a sync.
-                    choice.setVotes(choice.getVotes() + 1);
                     async(new Runnable() {
                         @Override
                         public void run() {
-                            // INSERT IGNORE keeps the first stored vote row for this user and
-                            // poll. The same uuid and poll may already be present.
-                            sqlConnection.query("INSERT IGNORE `pollVotes` (`uuid`, `poll`, `choice`) VALUES (?, ?, ?)", user.toString(), poll.getName(), choice.getId());
-                            // If the choice row is missing, it is inserted with the in-memory vote
-                            // count. If it exists, the stored count goes up by one instead of
-                            // being overwritten.
-                            sqlConnection.query("INSERT INTO `pollChoices` (`poll`, `id`, `choiceName`, `votes`) VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE `votes` = `votes` + 1", poll.getName(), choice.getId(), choice.getText(), choice.getVotes());
-                            sync(callback, new Object());
+                            Connection connection = openConnection();
+                            PreparedStatement statement = null;
+                            try {
+                                // INSERT IGNORE keeps the first stored vote row for this user and
+                                // poll. The same uuid and poll may already be present, and then
+                                // the vote is not counted again.
+                                statement = connection.prepareStatement("INSERT IGNORE `pollVotes` (`uuid`, `poll`, `choice`) VALUES (?, ?, ?)");
+                                statement.setObject(1, user.toString());
+                                statement.setObject(2, poll.getName());
+                                statement.setObject(3, choice.getId());
+                                if (statement.executeUpdate() > 0) {
+                                    // The in-memory count is raised on the main thread, as the
+                                    // flat-file store does, so the cached poll counts the vote
+                                    // without waiting for a sync.
+                                    sync(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            choice.setVotes(choice.getVotes() + 1);
+                                        }
+                                    });
+                                    // If the choice row is missing, it is inserted with the
+                                    // in-memory vote count and this vote. If it exists, the stored
+                                    // count goes up by one instead of being overwritten.
+                                    sqlConnection.query("INSERT INTO `pollChoices` (`poll`, `id`, `choiceName`, `votes`) VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE `votes` = `votes` + 1", poll.getName(), choice.getId(), choice.getText(), choice.getVotes() + 1);
+                                }
+                            } catch (SQLException ex) {
+                                ex.printStackTrace();
+                            } finally {
+                                sqlConnection.closeConnection(connection, statement);
+                                sync(callback, new Object());
+                            }
                         }
                     });
                 }
