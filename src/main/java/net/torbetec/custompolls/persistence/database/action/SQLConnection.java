@@ -121,8 +121,9 @@ public class SQLConnection {
             else {
                 int version = getDatabaseVersion();
                 // A stored version above latestVersion leaves successful false, so setup fails.
+                // The stored version is already applied, so the update starts at the next one.
                 if (version < latestVersion) {
-                    successful = updateDatabase(version);
+                    successful = updateDatabase(version + 1);
                 }
                 else if (version == latestVersion) {
                     successful = true;
