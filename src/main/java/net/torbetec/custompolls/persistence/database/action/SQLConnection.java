@@ -156,6 +156,9 @@ public class SQLConnection {
 
         Savepoint savepoint = null;
         try {
+            // The migrations and their version rows run in one transaction on this connection,
+            // so a failure can be rolled back.
+            connection.setAutoCommit(false);
             savepoint = connection.setSavepoint("update-savepoint");
         }
         catch (SQLException e) {
@@ -172,7 +175,7 @@ public class SQLConnection {
         for (int version = currentVersion; version <= latestVersion; version++) {
             // Version 0 also creates _meta, so the version row written after its statements has a
             // table.
-            if (version == 0) query("CREATE TABLE IF NOT EXISTS `_meta` (`name` varchar(255) NOT NULL, `value` varchar(255) NOT NULL, PRIMARY KEY (`name`)) ENGINE=InnoDB DEFAULT CHARSET=latin1;");
+            if (version == 0) query(connection, "CREATE TABLE IF NOT EXISTS `_meta` (`name` varchar(255) NOT NULL, `value` varchar(255) NOT NULL, PRIMARY KEY (`name`)) ENGINE=InnoDB DEFAULT CHARSET=latin1;");
 
             InputStreamReader reader = new InputStreamReader(CustomPolls.getInstance().getResource(migrations.get(version)));
             StringBuilder builder = new StringBuilder();
@@ -209,10 +212,19 @@ public class SQLConnection {
                 }
 
                 // Only record the version once all of its statements succeeded
-                if (successful) successful = query("INSERT INTO _meta (name, value) VALUES ('version', ?) ON DUPLICATE KEY UPDATE value = ?", version, version);
+                if (successful) successful = query(connection, "INSERT INTO _meta (name, value) VALUES ('version', ?) ON DUPLICATE KEY UPDATE value = ?", version, version);
             }
             // Stops at the first failed version, and no later version is attempted.
             if (!successful) break;
+        }
+        if (successful) {
+            try {
+                connection.commit();
+            }
+            catch (SQLException e) {
+                e.printStackTrace();
+                successful = false;
+            }
         }
         // Rolls back to the savepoint taken before the first migration when one exists.
         if (!successful) {
@@ -236,6 +248,7 @@ public class SQLConnection {
                 Logger.log(Level.SEVERE, "Failed to update database and failed to rollback!");
             }
         }
+        closeConnection(connection);
 
         return successful;
     }
