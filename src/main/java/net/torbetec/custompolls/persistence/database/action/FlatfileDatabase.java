@@ -291,6 +291,7 @@ public class FlatfileDatabase implements DatabaseStore {
                     });
                 } else {
                     F file = getFile(poll);
+                    file.load();
                     file.set(FilePath.POLL_QUESTION.getPath(), poll.getQuestion());
                     file.save();
                     callback.callback(new Object());
