@@ -704,7 +704,7 @@ public enum GuiConfig implements ConfigLoader {
 
                 case FLOAT:
 
-                    double fileFloatValue = configFile.getFloat(section.getPath());
+                    float fileFloatValue = configFile.getFloat(section.getPath());
 
                     setup:
                     {

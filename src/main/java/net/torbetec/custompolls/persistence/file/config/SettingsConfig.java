@@ -306,7 +306,7 @@ public enum SettingsConfig implements ConfigLoader {
                     }
                     break;
                 case FLOAT:
-                    double fileFloatValue = config.getFloat(section.getPath());
+                    float fileFloatValue = config.getFloat(section.getPath());
                     if(fileFloatValue == 0 && config.getString(section.getPath()) == null){
                         section.saveValue(config);
                         config.save();
