@@ -1,7 +1,7 @@
 package net.torbetec.custompolls.event.listener;
 
-import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -17,7 +17,8 @@ import org.bukkit.event.player.PlayerQuitEvent;
  */
 public class ChatListener implements Listener
 {
-    private static HashMap<UUID, ChatEventListener> map = new HashMap<UUID, ChatEventListener>();
+    // Read on the asynchronous chat thread and changed on the main thread.
+    private static ConcurrentHashMap<UUID, ChatEventListener> map = new ConcurrentHashMap<UUID, ChatEventListener>();
     public static String CANCEL_WORD = "cancel";
 
     public ChatListener()
@@ -59,9 +60,10 @@ public class ChatListener implements Listener
     public void onPlayerChat(AsyncPlayerChatEvent event)
     {
         // Runs on the asynchronous chat thread. The listener gets the live event and may cancel it
-        // or change it.
-        if (map.containsKey(event.getPlayer().getUniqueId()))
-            map.get(event.getPlayer().getUniqueId()).onPlayerChat(event);
+        // or change it. The entry is read once, as the main thread may remove it meanwhile.
+        ChatEventListener listener = map.get(event.getPlayer().getUniqueId());
+        if (listener != null)
+            listener.onPlayerChat(event);
     }
 
     public static void add(Player player, ChatEventListener listener)
