@@ -66,6 +66,14 @@ public class BroadcastSubCommand extends SubCommand
         final int total = Bukkit.getOnlinePlayers().size();
         final StrongReference<Integer> answeredReference = new StrongReference<>(0);
 
+        // With nobody online no callback answers, so the summary of 0 players is sent here.
+        if (total == 0)
+        {
+            sender.sendMessage(MessageConfig.COMMAND_BROADCAST_SHOW_SUCCESS_PLURAL.getString()
+                    .replace("%POLL%", poll.getName())
+                    .replace("%AMOUNT%", "0"));
+        }
+
         for (final Player player : Bukkit.getOnlinePlayers())
         {
             CustomPolls.getDb().hasVoted(poll, player.getUniqueId(), new Callback<Boolean>()
