@@ -36,7 +36,7 @@ public class ConfigRulesTest extends PluginTest {
         List<String> out = server.output();
         assertTrue(out.contains("[INFO] [CustomPolls] SettingsConfig version patching: Added OnJoinPrompt.MessageDelay to the SettingsConfig"));
         assertTrue(out.contains("[WARNING] [CustomPolls] Unable to convert remind delay from config. Reverting to 5 minutes."));
-        YamlConfiguration config = YamlConfiguration.loadConfiguration(data("config.yml"));
+        YamlConfiguration config = yml("config.yml");
         assertEquals(20, config.getInt("OnJoinPrompt.MessageDelay"));
         assertEquals("false", config.getString("Vote.Voted.Reward.Enabled"));
         assertEquals("5minutes", config.getString("Vote.RemindDelay"));
@@ -57,7 +57,7 @@ public class ConfigRulesTest extends PluginTest {
     void messageconfigMissingListIsWrittenBack() {
         run("poll view Alice fav");
         assertEquals(Arrays.asList("&3&l\u00bb &7According to the DB, &aAlice &7has voted for:", "&2- &b-1"), console());
-        YamlConfiguration messages = YamlConfiguration.loadConfiguration(data("messageconfig.yml"));
+        YamlConfiguration messages = yml("messageconfig.yml");
         assertEquals(2, messages.getStringList("Command.Poll.View.Success").size());
     }
 

@@ -18,10 +18,6 @@ public class LifecycleJobsTest extends PluginTest {
 
     private static final String FAV = "&3&l» &f&lFav colour?";
 
-    private YamlConfiguration yml(String path) {
-        return YamlConfiguration.loadConfiguration(data(path));
-    }
-
     private static long count(List<String> lines, String line) {
         return lines.stream().filter(line::equals).count();
     }
@@ -29,11 +25,7 @@ public class LifecycleJobsTest extends PluginTest {
     /** Creates fav (with the choices given, added through the choices menu by Alice) and food. */
     private void createPolls(String... choices) {
         run("poll create fav Fav colour?", "poll create food Fav food?");
-        run("as Alice poll edit fav", "click Alice 31");
-        for (String choice : choices) {
-            run("click Alice 22", "chat Alice " + choice);
-        }
-        run("close Alice");
+        addChoices("fav", choices);
     }
 
     @Test
@@ -59,9 +51,9 @@ public class LifecycleJobsTest extends PluginTest {
     void joinShowsAfterTheDelayOnlyOnJoinPollsNotVotedOn() throws Exception {
         run("op Alice", "join Alice");
         createPolls();
-        run("poll create drink Fav drink?", "as Alice poll edit food", "click Alice 31", "click Alice 22",
-                "chat Alice Pizza", "close Alice", "as Alice poll vote food 1", "as Alice poll edit drink",
-                "click Alice 13", "close Alice", "quit Alice");
+        run("poll create drink Fav drink?");
+        addChoices("food", "Pizza");
+        run("as Alice poll vote food 1", "as Alice poll edit drink", "click Alice 13", "close Alice", "quit Alice");
         server.clearMessages("Alice");
         server.run("join Alice");
         server.tick(19);

@@ -22,19 +22,6 @@ public class MenuJobsTest extends PluginTest {
 
     private static final String FAV = "poll create fav What is your favourite colour";
 
-    /** Adds choices to a poll through its choices menu, as a player does, and closes the menu. */
-    private void addChoices(String poll, String... texts) {
-        run("as Alice poll edit " + poll, "click Alice 31");
-        for (String text : texts) {
-            run("click Alice 22", "chat Alice " + text);
-        }
-        run("close Alice");
-    }
-
-    private YamlConfiguration yml(String path) {
-        return YamlConfiguration.loadConfiguration(data(path));
-    }
-
     @Test
     void editMenuShowsTheTogglesAndFlipsThemInTheMenuAndTheStore() {
         run("op Alice", "join Alice", FAV, "poll edit fav");

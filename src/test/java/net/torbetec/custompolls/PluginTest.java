@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -101,5 +102,18 @@ public abstract class PluginTest {
 
     protected File data(String path) {
         return new File(folder, "plugins/CustomPolls/" + path);
+    }
+
+    protected YamlConfiguration yml(String path) {
+        return YamlConfiguration.loadConfiguration(data(path));
+    }
+
+    /** Adds choices to a poll through its choices menu, as a player does, and closes the menu. */
+    protected void addChoices(String poll, String... texts) {
+        run("as Alice poll edit " + poll, "click Alice 31");
+        for (String text : texts) {
+            run("click Alice 22", "chat Alice " + text);
+        }
+        run("close Alice");
     }
 }

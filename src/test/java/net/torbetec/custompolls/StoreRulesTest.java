@@ -35,7 +35,7 @@ public class StoreRulesTest extends PluginTest {
     @Test
     void newChoiceIdIsOneAboveTheHighest() {
         run("join Alice", "op Alice", "as Alice poll edit fav", "click Alice 31", "click Alice 22", "chat Alice Green");
-        YamlConfiguration file = YamlConfiguration.loadConfiguration(data("Files/Database/fav.yml"));
+        YamlConfiguration file = yml("Files/Database/fav.yml");
         assertEquals("Red", file.getString("Choice.3.text"));
         assertEquals("Green", file.getString("Choice.4.text"));
     }
