@@ -107,8 +107,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void createPoll(final Poll poll, final Callback<CreateResult> callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 // The whole in-memory poll is written, including its current choices. A new file
                 // is always marked open.
                 if (!exists) {
@@ -146,8 +145,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void deletePoll(final Poll poll, final Callback callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 // The callback fires whether or not a file existed.
                 if (!exists) {
                     callback.callback(new Object());
@@ -189,8 +187,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void addChoice(final Poll poll, final PollChoice choice, final Callback callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 // With no file yet, the file is created from the in-memory poll. The choice is
                 // added only for that write and then taken out again if it was not there before,
                 // which leaves the list as it was. This relies on createPoll finishing before it
@@ -230,8 +227,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void removeChoice(final Poll poll, final PollChoice choice, final Callback callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 if (!exists) {
 
                     // The same approach as addChoice, in reverse: the choice is left out of the
@@ -280,8 +276,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void setQuestion(final Poll poll, final Callback callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 if (!exists) {
                     createPoll(poll, new Callback() {
                         @Override
@@ -304,8 +299,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void isOpen(final Poll poll, final Callback<Boolean> callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 // A missing file is created marked open, so this reports true.
                 if (!exists) {
                     createPoll(poll, new Callback() {
@@ -327,8 +321,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void setOpen(final Poll poll, final boolean open, final Callback callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 if (!exists) {
                     createPoll(poll, new Callback() {
                         @Override
@@ -351,8 +344,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void setOnJoin(final Poll poll, final Callback callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 // A missing file is written from the whole poll, which already carries the new
                 // onJoin value.
                 if (!exists) {
@@ -377,8 +369,7 @@ public class FlatfileDatabase implements DatabaseStore {
     public void setRemind(final Poll poll, final Callback callback) {
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 // A missing file is written from the whole poll, which already carries the new
                 // remind value.
                 if (!exists) {
@@ -401,7 +392,7 @@ public class FlatfileDatabase implements DatabaseStore {
 
     @Override
     public void hasVoted(final Poll poll, UUID user, Callback<Boolean> callback) {
-        F file = getVote(user);
+        F file = getVoteFile(user);
         if (!file.exists()) {
             callback.callback(false);
             return;
@@ -417,7 +408,7 @@ public class FlatfileDatabase implements DatabaseStore {
      */
     @Override
     public void addVote(final Poll poll, final UUID user, final PollChoice choice, final Callback callback) {
-        F file = getVote(user);
+        F file = getVoteFile(user);
         if (!file.exists()) file.create();
 
         file.load();
@@ -430,8 +421,7 @@ public class FlatfileDatabase implements DatabaseStore {
 
         exists(poll, new Callback<Boolean>() {
             @Override
-            public void callback(Boolean result) {
-                boolean exists = result;
+            public void callback(Boolean exists) {
                 if (!exists) {
                     createPoll(poll, new Callback() {
                         @Override
@@ -453,7 +443,7 @@ public class FlatfileDatabase implements DatabaseStore {
     @Override
     public void getVote(Poll poll, UUID user, Callback<Integer> callback) {
         // Reading creates an empty votes file for a player who has none.
-        F file = getVote(user);
+        F file = getVoteFile(user);
         if (!file.exists()) {
             file.create();
         }
@@ -481,7 +471,7 @@ public class FlatfileDatabase implements DatabaseStore {
         return new File(CustomPolls.getInstance().getDataFolder() + "/Files/Database/");
     }
 
-    private F getVote(UUID uuid) {
+    private F getVoteFile(UUID uuid) {
         return new F(new File(CustomPolls.getInstance().getDataFolder() + "/Files/Votes/"), uuid.toString());
     }
 }
