@@ -38,11 +38,7 @@ public class MySQLDatabase implements DatabaseStore {
         this.sqlConnection = new SQLConnection();
         this.sqlConnection.registerMigration(0, "mysql/db-migration-0.sql");
         this.sqlConnection.setupConnection();
-        if (!this.sqlConnection.getConnectionStatus()) {
-            return false;
-        } else {
-            return true;
-        }
+        return this.sqlConnection.getConnectionStatus();
     }
 
     @Override
@@ -72,11 +68,9 @@ public class MySQLDatabase implements DatabaseStore {
                         Poll poll = new Poll(resultSet.getString("name"), resultSet.getString("question"));
                         poll.setOnJoin(resultSet.getBoolean("onJoin"));
                         poll.setRemind(resultSet.getBoolean("remind"));
-                        PreparedStatement choicesStatement = null;
-                        ResultSet choicesResultSet = null;
-                        choicesStatement = connection.prepareStatement("SELECT * FROM `pollChoices` WHERE `poll` = ?");
+                        PreparedStatement choicesStatement = connection.prepareStatement("SELECT * FROM `pollChoices` WHERE `poll` = ?");
                         choicesStatement.setObject(1, poll.getName());
-                        choicesResultSet = choicesStatement.executeQuery();
+                        ResultSet choicesResultSet = choicesStatement.executeQuery();
                         while (choicesResultSet.next()) {
                             String choiceText = choicesResultSet.getString("choiceName");
                             int id = choicesResultSet.getInt("id");

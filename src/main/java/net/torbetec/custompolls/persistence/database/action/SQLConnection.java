@@ -393,7 +393,7 @@ public class SQLConnection {
      * @return successful
      */
     public boolean query(Connection connection, String query, Object...objects) {
-        boolean flag = false;
+        boolean successful = false;
         PreparedStatement statement = null;
 
         try {
@@ -407,10 +407,10 @@ public class SQLConnection {
             statement.execute();
             // Reached only if execute threw nothing, so the result is true even when no rows
             // changed.
-            flag = true;
+            successful = true;
         } catch (SQLException e) {
             e.printStackTrace();
-            flag = false;
+            successful = false;
         }
         finally {
             if (statement != null) {
@@ -423,7 +423,7 @@ public class SQLConnection {
             }
         }
 
-        return flag;
+        return successful;
     }
 
     /**
@@ -434,15 +434,15 @@ public class SQLConnection {
         int version = 0;
         Connection connection = this.openConnection();
         PreparedStatement statement = null;
-        ResultSet resuls = null;
+        ResultSet resultSet = null;
 
         try {
             statement = connection.prepareStatement("SELECT value FROM _meta WHERE name = 'version';");
 
-            resuls = statement.executeQuery();
-            if (resuls.next()) {
+            resultSet = statement.executeQuery();
+            if (resultSet.next()) {
                 // The value column is varchar, so the version is stored as text and parsed back.
-                version = Integer.parseInt(resuls.getString("value"));
+                version = Integer.parseInt(resultSet.getString("value"));
             }
         }
         catch (SQLException e) {
@@ -452,9 +452,9 @@ public class SQLConnection {
             e.printStackTrace();
         }
         finally {
-            if (resuls != null) {
+            if (resultSet != null) {
                 try {
-                    resuls.close();
+                    resultSet.close();
                 }
                 catch (SQLException e) {
                     e.printStackTrace();
