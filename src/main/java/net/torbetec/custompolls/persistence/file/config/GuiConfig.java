@@ -476,25 +476,22 @@ public enum GuiConfig implements ConfigLoader {
 
                     String stringFileValue = configFile.getString(section.getPath());
 
-                    setup:
-                    {
-                        if (stringFileValue == null) {
-                            section.saveValue(configFile);
+                    if (stringFileValue == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
-                        } else {
-                            section.setValue(stringFileValue);
-                        }
-
-                        // This runs in both branches, so after loading a STRING value is always
-                        // the colorized form, whether it came from the file or from the default.
-                        section.setValue(StringUtil.colorize(section.getString()));
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
+                    } else {
+                        section.setValue(stringFileValue);
                     }
+
+                    // This runs in both branches, so after loading a STRING value is always
+                    // the colorized form, whether it came from the file or from the default.
+                    section.setValue(StringUtil.colorize(section.getString()));
 
                     break;
 
@@ -502,30 +499,27 @@ public enum GuiConfig implements ConfigLoader {
 
                     List<String> listFileValue = configFile.getStringList(section.getPath());
 
-                    setup:
-                    {
-                        // An empty list counts as missing only when the key has no string form
-                        // either, so a deliberately empty list in the file is kept.
-                        if (listFileValue.isEmpty() && configFile.getString(section.getPath()) == null) {
-                            section.saveValue(configFile);
+                    // An empty list counts as missing only when the key has no string form
+                    // either, so a deliberately empty list in the file is kept.
+                    if (listFileValue.isEmpty() && configFile.getString(section.getPath()) == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
-                            // Keeps the in-memory default instead of the empty list just read,
-                            // before it is colorized below.
-                            invalid = true;
-                        }
-
-                        if (!invalid)
-                            section.setValue(listFileValue);
-
-                        section.setValue(StringUtil.colorize(section.getStringList()));
+                        // Keeps the in-memory default instead of the empty list just read,
+                        // before it is colorized below.
+                        invalid = true;
                     }
+
+                    if (!invalid)
+                        section.setValue(listFileValue);
+
+                    section.setValue(StringUtil.colorize(section.getStringList()));
 
                     break;
 
@@ -536,66 +530,63 @@ public enum GuiConfig implements ConfigLoader {
                     // and written back with its default.
                     int materialId = configFile.getInt(section.getPath() + ".type");
 
-                    setup:
-                    {
-                        if (materialId == 0 && configFile.getString(section.getPath() + ".type") == null) {
-                            section.saveValue(configFile);
+                    if (materialId == 0 && configFile.getString(section.getPath() + ".type") == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
 
-                            // A default item keeps its built-in meta, so its '&' codes are
-                            // colorized here. The meta is then written back with setItemMeta so
-                            // the change reaches the stored stack.
-                            ItemMeta meta = section.getItemStack().getItemMeta();
+                        // A default item keeps its built-in meta, so its '&' codes are
+                        // colorized here. The meta is then written back with setItemMeta so
+                        // the change reaches the stored stack.
+                        ItemMeta meta = section.getItemStack().getItemMeta();
 
-                            if (meta.hasDisplayName())
-                                meta.setDisplayName(StringUtil.colorize(meta.getDisplayName()));
+                        if (meta.hasDisplayName())
+                            meta.setDisplayName(StringUtil.colorize(meta.getDisplayName()));
 
-                            if (meta.hasLore())
-                                meta.setLore(StringUtil.colorize(meta.getLore()));
+                        if (meta.hasLore())
+                            meta.setLore(StringUtil.colorize(meta.getLore()));
 
-                            section.getItemStack().setItemMeta(meta);
-                        } else {
-                            ItemStack item = new ItemStack(
-                                    Material.getMaterial(materialId),
-                                    configFile.getInt(section.getPath() + ".amount"));
+                        section.getItemStack().setItemMeta(meta);
+                    } else {
+                        ItemStack item = new ItemStack(
+                                Material.getMaterial(materialId),
+                                configFile.getInt(section.getPath() + ".amount"));
 
-                            item.setDurability(
-                                    configFile.getShort(section.getPath() + ".durability")
-                            );
+                        item.setDurability(
+                                configFile.getShort(section.getPath() + ".durability")
+                        );
 
-                            // Name and lore are read only when the meta flag was saved as true,
-                            // which matches how saveValue writes them.
-                            if (configFile.getBoolean(section.getPath() + ".meta")) {
-                                ItemMeta meta = item.getItemMeta();
+                        // Name and lore are read only when the meta flag was saved as true,
+                        // which matches how saveValue writes them.
+                        if (configFile.getBoolean(section.getPath() + ".meta")) {
+                            ItemMeta meta = item.getItemMeta();
 
-                                String name = configFile.getString(section.getPath() + ".name");
-                                if (name != null) {
-                                    name = StringUtil.colorize(name);
+                            String name = configFile.getString(section.getPath() + ".name");
+                            if (name != null) {
+                                name = StringUtil.colorize(name);
 
-                                    meta.setDisplayName(name);
-                                }
-
-                                List<String> lore = configFile.getStringList(section.getPath() + ".lore");
-                                // If the lore key is absent or empty, the freshly built item gets
-                                // no lore.
-                                if (lore != null && lore.size() > 0) {
-                                    lore = StringUtil.colorize(lore);
-
-                                    meta.setLore(lore);
-                                }
-
-                                item.setItemMeta(meta);
+                                meta.setDisplayName(name);
                             }
 
-                            section.setValue(item);
+                            List<String> lore = configFile.getStringList(section.getPath() + ".lore");
+                            // If the lore key is absent or empty, the freshly built item gets
+                            // no lore.
+                            if (lore != null && lore.size() > 0) {
+                                lore = StringUtil.colorize(lore);
+
+                                meta.setLore(lore);
+                            }
+
+                            item.setItemMeta(meta);
                         }
+
+                        section.setValue(item);
                     }
 
                     break;
@@ -604,26 +595,23 @@ public enum GuiConfig implements ConfigLoader {
 
                     boolean booleanFileValue = configFile.getBoolean(section.getPath());
 
-                    setup:
-                    {
-                        // false is also what an absent key reads as, so the string check decides
-                        // whether the key is really missing.
-                        if (!booleanFileValue && configFile.getString(section.getPath()) == null) {
-                            section.saveValue(configFile);
+                    // false is also what an absent key reads as, so the string check decides
+                    // whether the key is really missing.
+                    if (!booleanFileValue && configFile.getString(section.getPath()) == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
-                            invalid = true;
-                        }
-
-                        if (!invalid)
-                            section.setValue(booleanFileValue);
+                        invalid = true;
                     }
+
+                    if (!invalid)
+                        section.setValue(booleanFileValue);
 
                     break;
 
@@ -631,24 +619,21 @@ public enum GuiConfig implements ConfigLoader {
 
                     int fileIntValue = configFile.getInt(section.getPath());
 
-                    setup:
-                    {
-                        if (fileIntValue == 0 && configFile.getString(section.getPath()) == null) {
-                            section.saveValue(configFile);
+                    if (fileIntValue == 0 && configFile.getString(section.getPath()) == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
-                            invalid = true;
-                        }
-
-                        if (!invalid)
-                            section.setValue(fileIntValue);
+                        invalid = true;
                     }
+
+                    if (!invalid)
+                        section.setValue(fileIntValue);
 
                     break;
 
@@ -656,24 +641,21 @@ public enum GuiConfig implements ConfigLoader {
 
                     short fileShortValue = configFile.getShort(section.getPath());
 
-                    setup:
-                    {
-                        if (fileShortValue == 0 && configFile.getString(section.getPath()) == null) {
-                            section.saveValue(configFile);
+                    if (fileShortValue == 0 && configFile.getString(section.getPath()) == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
-                            invalid = true;
-                        }
-
-                        if (!invalid)
-                            section.setValue(fileShortValue);
+                        invalid = true;
                     }
+
+                    if (!invalid)
+                        section.setValue(fileShortValue);
 
                     break;
 
@@ -681,24 +663,21 @@ public enum GuiConfig implements ConfigLoader {
 
                     double fileDoubleValue = configFile.getDouble(section.getPath());
 
-                    setup:
-                    {
-                        if (fileDoubleValue == 0 && configFile.getString(section.getPath()) == null) {
-                            section.saveValue(configFile);
+                    if (fileDoubleValue == 0 && configFile.getString(section.getPath()) == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
-                            invalid = true;
-                        }
-
-                        if (!invalid)
-                            section.setValue(fileDoubleValue);
+                        invalid = true;
                     }
+
+                    if (!invalid)
+                        section.setValue(fileDoubleValue);
 
                     break;
 
@@ -706,24 +685,21 @@ public enum GuiConfig implements ConfigLoader {
 
                     float fileFloatValue = configFile.getFloat(section.getPath());
 
-                    setup:
-                    {
-                        if (fileFloatValue == 0 && configFile.getString(section.getPath()) == null) {
-                            section.saveValue(configFile);
+                    if (fileFloatValue == 0 && configFile.getString(section.getPath()) == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
-                            invalid = true;
-                        }
-
-                        if (!invalid)
-                            section.setValue(fileFloatValue);
+                        invalid = true;
                     }
+
+                    if (!invalid)
+                        section.setValue(fileFloatValue);
 
                     break;
 
@@ -731,24 +707,21 @@ public enum GuiConfig implements ConfigLoader {
 
                     long fileLongValue = configFile.getLong(section.getPath());
 
-                    setup:
-                    {
-                        if (fileLongValue == 0 && configFile.getString(section.getPath()) == null) {
-                            section.saveValue(configFile);
+                    if (fileLongValue == 0 && configFile.getString(section.getPath()) == null) {
+                        section.saveValue(configFile);
 
-                            configFile.save();
+                        configFile.save();
 
-                            Logger.log(Level.INFO,
-                                    getClass().getSimpleName() + " version patching: " +
-                                            "Added " + section.getPath() +
-                                            " to the " + getClass().getSimpleName());
+                        Logger.log(Level.INFO,
+                                getClass().getSimpleName() + " version patching: " +
+                                        "Added " + section.getPath() +
+                                        " to the " + getClass().getSimpleName());
 
-                            invalid = true;
-                        }
-
-                        if (!invalid)
-                            section.setValue(fileLongValue);
+                        invalid = true;
                     }
+
+                    if (!invalid)
+                        section.setValue(fileLongValue);
 
                     break;
                 default:
