@@ -392,22 +392,22 @@ public abstract class UserInterface {
          *
          * @param component  The component to refresh in the inventory
          * @param player     The player associated with this refresh
-         * @param mcInventor The inventory that holds everything
+         * @param inventory  The inventory that holds everything
          */
-        public void refresh(UiComponent component, Player player, Inventory mcInventor) {
+        public void refresh(UiComponent component, Player player, Inventory inventory) {
             // Redraws the component at its current slot, replacing whatever is there.
-            component.addToInventory(mcInventor, player);
+            component.addToInventory(inventory, player);
         }
 
         /**
          * Add all components to the inventory
          *
          * @param player     The player associated with the components
-         * @param mcInventor The inventory that will be holding everything
+         * @param inventory  The inventory that will be holding everything
          */
-        public void addAllComponentsToInventory(Player player, Inventory mcInventor) {
+        public void addAllComponentsToInventory(Player player, Inventory inventory) {
             for (UiComponent component : components) {
-                component.addToInventory(mcInventor, player);
+                component.addToInventory(inventory, player);
             }
         }
 
@@ -416,9 +416,9 @@ public abstract class UserInterface {
          *
          * @param component  The componente to add
          * @param player     The player associated with this component
-         * @param mcInventor The inventory that is holding everything
+         * @param inventory  The inventory that is holding everything
          */
-        public void addComponent(UiComponent component, Player player, Inventory mcInventor) {
+        public void addComponent(UiComponent component, Player player, Inventory inventory) {
             // Any component occupying the same slot for this player is removed first, so each slot
             // holds one component.
             for (Iterator<UiComponent> iterator = getComponents().iterator(); iterator.hasNext(); ) {
@@ -428,7 +428,7 @@ public abstract class UserInterface {
                 }
             }
             this.components.add(component);
-            component.addToInventory(mcInventor, player);
+            component.addToInventory(inventory, player);
         }
 
         /**
@@ -436,12 +436,12 @@ public abstract class UserInterface {
          *
          * @param component  The component to remove
          * @param player     The player associated with this component
-         * @param mcInventor The inventory that is holding everything
+         * @param inventory  The inventory that is holding everything
          */
-        public void removeComponent(UiComponent component, Player player, Inventory mcInventor) {
+        public void removeComponent(UiComponent component, Player player, Inventory inventory) {
             this.components.remove(component);
             // The slot is emptied even if the component was not in the set.
-            mcInventor.setItem(component.getSlot(player), null);
+            inventory.setItem(component.getSlot(player), null);
         }
 
         /**
