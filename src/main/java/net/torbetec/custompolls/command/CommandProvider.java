@@ -46,14 +46,12 @@ public class CommandProvider implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        String arg0 = args[0];
-
         //For each sub command
         for (SubCommand subCommand : subCommands) {
             //And for every alias contained in their list of aliases,
             for (String alias : subCommand.getAliases()) {
                 //If the command argument equals the alias
-                if (alias.equalsIgnoreCase(arg0)) {
+                if (alias.equalsIgnoreCase(args[0])) {
                     //Prepare custom arguments without the first argument
                     String[] newArgs = new String[args.length - 1];
                     // The matched alias is dropped. For example, "/poll vote 3 yes" gives args

@@ -45,8 +45,7 @@ public class TabCompleterManager {
                     for (String argChoice : subCommand.getAliases()) {
                         if (argChoice.equalsIgnoreCase(arg)) {
                             if (subCommand.hasPermission(sender)) {
-                                result = ((TabCompleter) subCommand).onTabComplete(sender, command, alias,/* The command name */ args);
-                                return result;
+                                return ((TabCompleter) subCommand).onTabComplete(sender, command, alias,/* The command name */ args);
                             }
                         }
                     }

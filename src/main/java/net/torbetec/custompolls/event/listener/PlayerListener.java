@@ -23,13 +23,12 @@ public class PlayerListener implements Listener {
      */
     @EventHandler
     public void onPlayerJoin(final PlayerJoinEvent event) {
-        CustomPolls plugin = CustomPolls.getInstance();
-        for (final Poll poll : plugin.getPollManager().getPolls()) {
+        for (final Poll poll : CustomPolls.getInstance().getPollManager().getPolls()) {
             if (poll.isOnJoin()) {
                 CustomPolls.getDb().hasVoted(poll, event.getPlayer().getUniqueId(), new Callback<Boolean>() {
                     @Override
-                    public void callback(Boolean aBoolean) {
-                        if (!aBoolean) {
+                    public void callback(Boolean voted) {
+                        if (!voted) {
                             // The delay is counted in server ticks, at 20 per second. A setting of
                             // 40 shows the page about two seconds after the player joins.
                             Bukkit.getScheduler().scheduleAsyncDelayedTask(CustomPolls.getInstance(), new Runnable() {
