@@ -122,7 +122,7 @@ public class ResultsUi extends UserInterface {
     private static PositionData getForPoll(Poll poll) {
         // Needs at least one choice, since zero choices would index -1. Ten or more choices reuse
         // the nine-slot layout.
-        return poll.getChoices().size() <= 9 ? POSITIONS[poll.getChoices().size() - 1] : POSITIONS[POSITIONS.length - 1];
+        return poll.getChoices().size() <= POSITIONS.length ? POSITIONS[poll.getChoices().size() - 1] : POSITIONS[POSITIONS.length - 1];
     }
 
     public static class PositionData {
