@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rules of the /poll dispatcher (CommandProvider) and of PollPerm that no job test takes: the
+ * Rules of the /poll dispatcher (CommandProvider) and of PollPerm that PollCommandTest does not take: the
  * parent node, aliases matched without case and a second alias, and the help pages of an op player.
  */
 public class CommandRulesTest extends PluginTest {

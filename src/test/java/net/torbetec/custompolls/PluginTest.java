@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -89,13 +90,13 @@ public abstract class PluginTest {
 
     /** The display name of the item at a slot of the player's open menu, colours shown as '&'. */
     protected String itemName(String player, int slot) {
-        return slot(player, slot).getItemMeta().getDisplayName().replace('\u00A7', '&');
+        return slot(player, slot).getItemMeta().getDisplayName().replace(ChatColor.COLOR_CHAR, '&');
     }
 
     protected List<String> itemLore(String player, int slot) {
         List<String> lore = new ArrayList<>();
         for (String line : slot(player, slot).getItemMeta().getLore()) {
-            lore.add(line.replace('\u00A7', '&'));
+            lore.add(line.replace(ChatColor.COLOR_CHAR, '&'));
         }
         return lore;
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.inventory.InventoryType;
@@ -15,10 +16,10 @@ import org.junit.jupiter.api.Test;
 import standin.StandInServer;
 
 /**
- * Jobs 6-9: the edit menu and its toggles, the choices menu, the results menu and voting, each
+ * The edit menu and its toggles, the choices menu, the results menu and voting, each
  * driven by an op player through commands, clicks and chat.
  */
-public class MenuJobsTest extends PluginTest {
+public class MenuTest extends PluginTest {
 
     private static final String FAV = "poll create fav What is your favourite colour";
 
@@ -27,7 +28,7 @@ public class MenuJobsTest extends PluginTest {
         run("op Alice", "join Alice", FAV, "poll edit fav");
         assertTrue(console().contains("&cYou must be ingame to use this!"));
         server.run("as Alice poll edit fav");
-        assertEquals("&8Editing Poll: &bfav", title("Alice").replace('\u00A7', '&'));
+        assertEquals("&8Editing Poll: &bfav", title("Alice").replace(ChatColor.COLOR_CHAR, '&'));
         assertEquals(54, server.topInventory("Alice").getSize());
         assertEquals("&7Open: &6LOADING", itemLore("Alice", 10).get(0));
         server.tick(2);
@@ -86,7 +87,7 @@ public class MenuJobsTest extends PluginTest {
         addChoices("fav", "Blue", "Red", "Green");
         run("as Alice poll vote fav 2", "as Bob poll vote fav 2", "as Carol poll vote fav 3");
         run("as Alice poll results fav");
-        assertEquals("&8Results of &bfav", title("Alice").replace('\u00A7', '&'));
+        assertEquals("&8Results of &bfav", title("Alice").replace(ChatColor.COLOR_CHAR, '&'));
         String[] names = {"Red", "Green", "Blue"};
         int[] slots = {10, 13, 16};
         for (int rank = 0; rank < 3; rank++) {

@@ -13,15 +13,16 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.function.BooleanSupplier;
 
+import org.bukkit.ChatColor;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
 /**
- * Jobs 19 (MySQL store) and 20 (poll sync) on the local MariaDB: database custompolls_test, user
+ * The MySQL store and the poll sync on the local MariaDB: database custompolls_test, user
  * and password custompolls. Every test starts on emptied tables and fails without the database.
  */
-class MySQLJobsTest extends PluginTest {
+class MySQLStoreTest extends PluginTest {
 
     private static final String URI = "mysql://localhost:3306/custompolls_test?useSSL=false";
 
@@ -64,7 +65,7 @@ class MySQLJobsTest extends PluginTest {
         restart();
         waitFor(() -> logged("Loaded 1 polls"));
         run("join Alice", "op Alice", "as Alice poll results fav");
-        assertEquals("\u00A78Results of \u00A7bfav", title("Alice"));
+        assertEquals("&8Results of &bfav", title("Alice").replace(ChatColor.COLOR_CHAR, '&'));
         assertEquals("&3&l» &f&lBlue", itemName("Alice", 13));
         assertEquals("[&3-&7 Votes:&a 1]", itemLore("Alice", 13).toString());
 
@@ -97,7 +98,7 @@ class MySQLJobsTest extends PluginTest {
     }
 
     /**
-     * Whether, within a second, every connection the jobs opened is closed again. One connection
+     * Whether, within a second, every connection the plug-in opened is closed again. One connection
      * asks, so that no garbage collection closes a leaked one meanwhile.
      */
     private boolean connectionsClosed() throws Exception {

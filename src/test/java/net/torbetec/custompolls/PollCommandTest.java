@@ -13,10 +13,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The /poll command jobs 2-5, 10-12, 16 and 17 of JOBS.md, typed on the console or by players, each
- * with the harmless mistake the job lists.
+ * The /poll sub-commands typed on the console or by players, from help to permissions, each also
+ * with a harmless mistake.
  */
-class CommandJobsTest extends PluginTest {
+class PollCommandTest extends PluginTest {
 
     @Test
     void helpListsWhatTheSenderMayUse() {

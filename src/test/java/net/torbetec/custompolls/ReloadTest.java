@@ -10,10 +10,10 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: after `poll reload` the plug-in uses a message edited in messageconfig.yml. A class of its
+ * After `poll reload` the plug-in uses a message edited in messageconfig.yml. A class of its
  * own, because the reload changes the statics that hold the messages.
  */
-class ReloadJobTest extends PluginTest {
+class ReloadTest extends PluginTest {
 
     @Test
     void reloadUsesTheEditedMessage() throws Exception {

@@ -11,10 +11,10 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1, 13, 14 and 18: the start, the vote page on join, the reminders, and the data kept over
+ * The start, the vote page on join, the reminders, and the data kept over
  * a restart of the server.
  */
-public class LifecycleJobsTest extends PluginTest {
+public class LifecycleTest extends PluginTest {
 
     private static final String FAV = "&3&l» &f&lFav colour?";
 
