@@ -538,7 +538,7 @@ public class MySQLDatabase implements DatabaseStore {
                                     // If the choice row is missing, it is inserted with the
                                     // in-memory vote count and this vote. If it exists, the stored
                                     // count goes up by one instead of being overwritten.
-                                    sqlConnection.query("INSERT INTO `pollChoices` (`poll`, `id`, `choiceName`, `votes`) VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE `votes` = `votes` + 1", poll.getName(), choice.getId(), choice.getText(), choice.getVotes() + 1);
+                                    sqlConnection.query(connection, "INSERT INTO `pollChoices` (`poll`, `id`, `choiceName`, `votes`) VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE `votes` = `votes` + 1", poll.getName(), choice.getId(), choice.getText(), choice.getVotes() + 1);
                                 }
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
