@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.inventory.InventoryType;
@@ -28,7 +27,7 @@ public class MenuTest extends PluginTest {
         run("op Alice", "join Alice", FAV, "poll edit fav");
         assertTrue(console().contains("&cYou must be ingame to use this!"));
         server.run("as Alice poll edit fav");
-        assertEquals("&8Editing Poll: &bfav", title("Alice").replace(ChatColor.COLOR_CHAR, '&'));
+        assertEquals("&8Editing Poll: &bfav", title("Alice"));
         assertEquals(54, server.topInventory("Alice").getSize());
         assertEquals("&7Open: &6LOADING", itemLore("Alice", 10).get(0));
         server.tick(2);
@@ -87,7 +86,7 @@ public class MenuTest extends PluginTest {
         addChoices("fav", "Blue", "Red", "Green");
         run("as Alice poll vote fav 2", "as Bob poll vote fav 2", "as Carol poll vote fav 3");
         run("as Alice poll results fav");
-        assertEquals("&8Results of &bfav", title("Alice").replace(ChatColor.COLOR_CHAR, '&'));
+        assertEquals("&8Results of &bfav", title("Alice"));
         String[] names = {"Red", "Green", "Blue"};
         int[] slots = {10, 13, 16};
         for (int rank = 0; rank < 3; rank++) {

@@ -13,7 +13,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.function.BooleanSupplier;
 
-import org.bukkit.ChatColor;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
@@ -65,7 +64,7 @@ class MySQLStoreTest extends PluginTest {
         restart();
         waitFor(() -> logged("Loaded 1 polls"));
         run("join Alice", "op Alice", "as Alice poll results fav");
-        assertEquals("&8Results of &bfav", title("Alice").replace(ChatColor.COLOR_CHAR, '&'));
+        assertEquals("&8Results of &bfav", title("Alice"));
         assertEquals("&3&l» &f&lBlue", itemName("Alice", 13));
         assertEquals("[&3-&7 Votes:&a 1]", itemLore("Alice", 13).toString());
 

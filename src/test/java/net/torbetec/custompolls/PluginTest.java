@@ -80,8 +80,9 @@ public abstract class PluginTest {
         return server.consoleMessages();
     }
 
+    /** The title of the player's open menu, colours shown as '&'. */
     protected String title(String player) {
-        return server.topInventory(player).getTitle();
+        return server.topInventory(player).getTitle().replace(ChatColor.COLOR_CHAR, '&');
     }
 
     protected ItemStack slot(String player, int slot) {
